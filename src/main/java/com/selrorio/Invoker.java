@@ -17,10 +17,10 @@ public class Invoker extends Activity implements AdViewLayout.AdViewInterface
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.admob_layout_320_50_test);
+        setContentView(R.layout.admob_layout_320_50_test);
 
         // Find our layout in our View
-        LinearLayout layout = (LinearLayout) findViewById(com.openfeint.api.R.color.of_transparent);
+        LinearLayout layout = (LinearLayout) findViewById(com.openfeint.api.R.id.of_transparent);
 
         AdViewManager.setConfigExpireTimeout( -1L );
 
