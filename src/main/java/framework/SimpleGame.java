@@ -6,10 +6,10 @@ import framework.cover.CoverManager;
 import framework.map.MapManager;
 import framework.notifier.Notify;
 import framework.screen.UIItem;
-import framework.script.MyScript;
 import framework.script.ScFuncLib;
 import framework.script.ScGlobalVars;
 import framework.script.ScInterPreter;
+import framework.script.ShowDialog;
 import framework.script.bean.Const;
 import framework.snd.MediaPlayer;
 import framework.storage.SaveManager;
@@ -37,7 +37,7 @@ public class SimpleGame extends BaseGame {
         /*
          * 设置脚本解释器所用到的脚本
          */
-        parser.setExtendScInterface(new MyScript());
+        parser.setExtendScInterface(new ShowDialog());
         subSys.addElement(mm);
         subSys.addElement(movie);
         //储存地图管理
