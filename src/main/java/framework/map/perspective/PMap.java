@@ -684,10 +684,10 @@ public class PMap extends ResManager implements Saveable {
     private void skipEvent(DataInputStream dis) throws IOException {
         int evtSum = dis.readInt();
         for (int i = 0; i < evtSum; i++) {
-            dis.skip(12L);
+            dis.skip(9L);
             dis.readBoolean();
             dis.readUTF();
-            dis.skip(4L);
+            dis.skip(2L);
             dis.readBoolean();
         }
 

@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the program with Robolectric as its host, the game loop on its own
  * thread, and the steps given in -Dsteps: key names (UP DOWN LEFT RIGHT FIRE SOFT_LEFT SOFT_RIGHT
- * NUM0..NUM9 STAR POUND), TAP x y (a point of the 480x320 game screen), WAIT ms, SHOT.
+ * NUM0..NUM9 STAR POUND; NAME:ms holds the key for ms), TAP x y (a point of the 480x320 game
+ * screen), WAIT ms, SHOT.
  */
 @RunWith(J2meRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +43,12 @@ public class Start {
             } else if (step.equals("SHOT")) {
                 System.out.println("SHOT " + shot(game.canvas, ++shots));
             } else {
-                int code = keyCode(step);
+                // NAME presses and releases a key; NAME:ms holds it down for ms first
+                String[] hold = step.split(":");
+                int code = keyCode(hold[0]);
                 game.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                if (hold.length > 1)
+                    idle(Long.parseLong(hold[1]));
                 game.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
             idle(0);
