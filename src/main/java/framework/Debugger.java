@@ -27,9 +27,8 @@ public class Debugger
 	
 	public static void playMovie( String movieName )
 	{
-		SimpleGame.instance.movie.read( "test" );
+		SimpleGame.instance.movie.read( movieName );
 		SimpleGame.instance.movie.start();
-		SimpleGame.instance.setCurrSys( SimpleGame.instance.movie, -1, true, true, true );
 	}
 
 	public static void setHeroMode( int mode )

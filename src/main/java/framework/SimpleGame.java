@@ -605,6 +605,28 @@ public class SimpleGame extends BaseGame {
             g.fillRect(0, 0, Global.scrWidth, Global.scrHeight);
             drawStoryScreen(g);
         }
+        if (Global.isListBoxActive)
+            drawOptions(g, Global.listBoxMsg, ScFuncLib.getConst(ScGlobalVars.vars[2]).getValue());
+        if (Global.isChoiceActive)
+            drawOptions(g, new String[] { Global.choiceSelect1, Global.choiceSelect2 },
+                    ScFuncLib.getConst(ScGlobalVars.vars[1]).getValue());
+    }
+
+    /**
+     * The list box and the two-way choice: one option a line in a box at the screen centre, the
+     * selected one yellow.
+     */
+    private void drawOptions(Graphics g, String[] options, int selected) {
+        int w = 0;
+        for (int i = 0; i < options.length; i++)
+            w = Math.max(w, Global.font.stringWidth(options[i]));
+        int x = (Global.scrWidth - w) >> 1;
+        int y = (Global.scrHeight - options.length * Global.fontHeight) >> 1;
+        Painter.drawBox(g, x - 16, y - 8, w + 32, options.length * Global.fontHeight + 16);
+        for (int i = 0; i < options.length; i++) {
+            g.setColor(i == selected ? 0xffffe040 : 0xffffffff);
+            g.drawString(options[i], x, y + i * Global.fontHeight, Graphics.LEFT | Graphics.TOP);
+        }
     }
 
     private void drawStoryScreen(Graphics g) {
@@ -698,7 +720,7 @@ public class SimpleGame extends BaseGame {
         	/*
         	 * 处理脚本系统
         	 */
-            if((Global.isTextBoxActive)||(Global.isListBoxActive)||(Global.isStoryScreenActive)){
+            if((Global.isTextBoxActive)||(Global.isListBoxActive)||(Global.isStoryScreenActive)||(Global.isChoiceActive)){
                 logicScriptAgent();
             }
             else if((!Global.notifing)||(!Global.currNotify.blocking)){
@@ -772,6 +794,15 @@ public class SimpleGame extends BaseGame {
                         % Global.listBoxMsg.length);
             } else if (Global.Fire()) {
                 Global.isListBoxActive = false;
+            }
+        } else if (Global.isChoiceActive) {
+            // The answer is kept in the script constant named by vars[1]: 0 the first option, 1
+            // the second. Any arrow key switches it.
+            Const con = ScFuncLib.getConst(ScGlobalVars.vars[1]);
+            if (Global.Up() || Global.Down() || Global.Left() || Global.Right()) {
+                con.setValue(1 - con.getValue());
+            } else if (Global.Fire()) {
+                Global.isChoiceActive = false;
             }
         }
         // Clears keys after every tick so that one press acts once.

@@ -229,9 +229,9 @@ public class ScFuncLib {
 
     /**
      * Says the prompt from the script's owner when there is one, so the question shows before
-     * the answer is taken.
+     * the answer is taken (and ShowDialog's text).
      */
-    private static void showPrompt(Script script, String prompt) {
+    static void showPrompt(Script script, String prompt) {
         if (prompt.length() == 0) {
             return;
         }
@@ -596,6 +596,8 @@ public class ScFuncLib {
         block.x = x - (rect.width >> 1);
         block.y = y - rect.height;
         block.isFromScript = true;
+        // Not one of the map's own sprites, whose ids SetMapSpriteVisible names.
+        block.id = -1;
         game.mm.map.insertSprite(block, level);
         return block;
     }

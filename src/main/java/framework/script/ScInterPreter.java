@@ -249,7 +249,7 @@ public class ScInterPreter implements ScCmdList {
                 // four coordinate pairs, the blocking animation, owner movement and focus
                 // scrolling.
                 if (!script.multiMode) {
-                    if (Global.isTextBoxActive || Global.isListBoxActive || Global.isStoryScreenActive) {
+                    if (Global.isTextBoxActive || Global.isListBoxActive || Global.isStoryScreenActive || Global.isChoiceActive) {
                         return;
                     }
                     if (this.movie != null) {
@@ -1126,12 +1126,14 @@ public class ScInterPreter implements ScCmdList {
         int height = script.getIntValue(4);
         // When x or y is -1, a random cell is drawn from Tool.getRandom() modulo half of tileXSum
         // and tileYSum. It retries until pass[y][x] is 0; if no such cell exists in that range,
-        // the loop never ends.
+        // the loop never ends. The cell's corner in pixels is then the event's place.
         if (x == -1 || y == -1) {
             x = Tool.getRandom() % (this.game.mm.map.tileXSum >> 1);
             for (y = Tool.getRandom() % (this.game.mm.map.tileYSum >> 1); this.game.mm.map.pass[y][x] != 0; y = Tool.getRandom() % (this.game.mm.map.tileYSum >> 1)) {
                 x = Tool.getRandom() % (this.game.mm.map.tileXSum >> 1);
             }
+            x *= this.game.mm.map.getCellWidth();
+            y *= this.game.mm.map.getCellHeight();
             if (Sys.ENABLE_LOG) {
                 System.out.println("x=" + x + " y=" + y);
             }

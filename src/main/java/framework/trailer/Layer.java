@@ -189,7 +189,6 @@ public class Layer extends Block {
     @Override
     public boolean inScreen(int viewX, int viewY, int scrWidth, int scrHeight) {
         Point pt = getLoc(movie.currFrame);
-        pt.translate(-movie.map.viewX, -movie.map.viewY);
         int actionNo = getActionNo(movie.currFrame);
         int duration = getFrameDuration(movie.currFrame);
         Frame frame = player.getAction(actionNo).getFrame(duration);

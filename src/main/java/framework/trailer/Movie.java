@@ -3,6 +3,7 @@ package framework.trailer;
 import framework.Global;
 import framework.SimpleGame;
 import framework.SubSys;
+import framework.Sys;
 import framework.map.perspective.PMap;
 import framework.storage.DataBase;
 import framework.trailer.keyFrame.Dialog;
@@ -37,6 +38,10 @@ public class Movie implements SubSys {
     public boolean newMap;
     public boolean playing;
     public SimpleGame game;
+    /**
+     * The game's frame duration before the cameras set theirs; stop() puts it back.
+     */
+    private int interval;
 
     public Movie(SimpleGame game) {
         this.game = game;
@@ -51,6 +56,8 @@ public class Movie implements SubSys {
         g.fillRect(0, 0, Global.scrWidth, Global.scrHeight);
         if (camera != null) {
             camera.paint(g, currFrame);
+            // The text box and notices drawn after the movie use the whole screen.
+            g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
         }
     }
 
@@ -215,22 +222,25 @@ public class Movie implements SubSys {
     public void start() {
         playing = true;
         currFrame = 0;
+        interval = Sys.INTERVAL;
         if (newMap) {
             game.setCurrSys(game.movie, 0, true, true, true);
         } else {
-            game.setCurrSys(game.movie, -1, true, true, false);
+            // The map stays loaded: the movie plays over it and stop() returns to it without init.
+            game.setCurrSys(game.movie, -1, false, true, false);
         }
     }
 
     public void stop() {
         playing = false;
+        Global.setFrameDuration(interval);
         if (newMap) {
-            // The scene's own map is dropped and the game map reloaded before control returns to
-            // it.
-            map.release();
-            map = null;
+            // The game map is reloaded and control returns to it; clear() takes the layers off the
+            // scene's own map, which is dropped after that.
             game.mm.map.reload();
             game.setCurrSys(game.mm, 0, true, true, true);
+            map.release();
+            map = null;
         } else {
             if (mode == WITH_MAP) {
                 // The shared map gets its sprites removed, so the game map no longer holds the

@@ -494,9 +494,9 @@ public class PMap extends ResManager implements Saveable {
     }
 
     private void createAllMapBuff() {
-        if (mapBuff == null || mapBuff.getWidth() != mapRealWidth || mapBuff.getHeight() != mapRealHeight) {
-            mapBuff = Image.createImage(mapRealWidth, mapRealHeight);
-        }
+        // a fresh (transparent) image: empty cells must not keep the last map's picture over the
+        // background layers
+        mapBuff = Image.createImage(mapRealWidth, mapRealHeight);
         Graphics g = mapBuff.getGraphics();
         int i;
         for (int l = 0; l < mapArray.length; l++) {
@@ -662,6 +662,12 @@ public class PMap extends ResManager implements Saveable {
 
         for (i = 0; i < boxes.size(); i++) {
             Box box = (Box) boxes.elementAt(i);
+            // a box back from an earlier load was cleared by release() and is still linked
+            if (box.ag == null) {
+                box.reload();
+            }
+            box.pre = null;
+            box.next = null;
             // The box goes to the centre of its tile, e.g. tile 2 with tileWH 16 gives 40.
             box.setLocation(((box.tileX * tileWH) + (tileWH >> 1)), (box.tileY * tileWH) + (tileWH >> 1));
             roleList.add(box);
@@ -1105,7 +1111,7 @@ public class PMap extends ResManager implements Saveable {
             spr = mapSprite_top;
             break;
         }
-        Vector vec = new Vector(spr.length - 1);
+        Vector vec = new Vector(spr.length);
         for (int i = 0; i < spr.length; i++) {
             Block obj = spr[i];
             boolean remove = false;

@@ -77,13 +77,13 @@ public class StillBlock extends Block {
     }
 
     /**
-     * The shadow array becomes null, so shadow branches are skipped afterward. reload does
-     * nothing, so a cleared block keeps no images.
+     * Drops the images (the shadows too, into an empty array). reload does nothing: PMap.reload
+     * puts the image, shadows and alpha image back.
      */
     public void clear() {
         img = null;
         alfImg = null;
-        shadowImg = null;
+        shadowImg = new Image[8];
     }
 
     public void reload() {

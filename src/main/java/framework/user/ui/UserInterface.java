@@ -159,7 +159,15 @@ public class UserInterface {
     public void logic() {
         switch (mm.state) {
             case MapManager.NORMAL:
-                if (Global.LeftCmd()) {
+                if (isAutoTeachItem && !isOverTeachItem) {
+                    // the item tutorial (started by HeroPreperty.addItem, which gave item 0 with
+                    // the first pick-up) opens the backpack once and is then over
+                    isOverTeachItem = true;
+                    mm.state = MapManager.LEFTMENU;
+                    page = PAGE_PACK;
+                    focus = 1;
+                    resetPage(hero());
+                } else if (Global.LeftCmd()) {
                     Global.resetKeyState();
                     mm.state = MapManager.LEFTMENU;
                     page = PAGE_ATTR;
@@ -423,10 +431,6 @@ public class UserInterface {
             return;
         }
         if (e.type < 4) {
-            if (hp.getLevel() < e.level) {
-                ScFuncLib.showInfo("等级不够", true);
-                return;
-            }
             hp.setPlayerEquip(e.type, item.id);
             item.sub(1);
         } else {
@@ -816,9 +820,8 @@ public class UserInterface {
                 break;
             case SUB_EXIT:
                 if (Global.Confirm()) {
-                    // back to the cover's main menu, as after the hero's death
-                    mm.state = MapManager.NORMAL;
-                    mm.game.setCurrSys(mm.game.cover, -1, true, true, true);
+                    // quits the program, as the cover's exit does
+                    mm.game.stop();
                 } else if (Global.Cancel()) {
                     sysSub = SUB_LIST;
                 }

@@ -1,0 +1,327 @@
+package framework.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import cat.game.main.GameTest;
+
+import framework.Global;
+import framework.SimpleGame;
+import framework.cover.CoverManager;
+import framework.map.MapManager;
+import framework.map.event.Event;
+import framework.map.sprite.Block;
+import framework.map.sprite.Role;
+import framework.notifier.InfoNotify;
+import framework.screen.UIItem;
+import framework.script.bean.Msg;
+import framework.user.player.Enemy;
+import framework.user.player.Hero;
+import framework.user.player.HeroPreperty;
+import framework.user.ui.UserInterface;
+
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * The script commands, one family a test, each run by the event of its station on Map03, the drill
+ * ground (data: rpgdata content/scripts.py m3_*, content/maps.py map03).
+ */
+public class ScInterPreterTest extends GameTest {
+    private static final int DOWN = 0, UP = 1;
+
+    /** Cover, new game, then Map03 with its place notice put away. */
+    private void drillGround() {
+        // what an earlier program run in this process left open
+        Global.isTextBoxActive = Global.isStoryScreenActive = Global.isListBoxActive = Global.isChoiceActive = false;
+        Global.scaning = false;
+        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
+        press("SOFT_RIGHT");
+        tickUntil(() -> game.cover.state == CoverManager.MENU_NEW, 200);
+        newGame();
+    }
+
+    private void newGame() {
+        press("FIRE");
+        tickUntil(() -> game.currSubSys == game.mm && SimpleGame.loadingProgress >= SimpleGame.loadingMax, 600);
+        ScInterPreter.scriptList.removeAllElements();
+        ScFuncLib.loadMap(game, "Map03", 20, 5);
+        tickUntil(() -> SimpleGame.loadingProgress >= SimpleGame.loadingMax, 600);
+        Global.notify.removeAllElements();
+        Global.notifing = false;
+        Global.currNotify = null;
+        ticks(25); // the scene change
+    }
+
+    /** The hero on tile (tx, ty) facing dir presses FIRE: the event there starts its script. */
+    private void station(int tx, int ty, int dir) {
+        Role hero = game.mm.getMainHero();
+        hero.setLocation(tx * 16 + 8, ty * 16 + 8);
+        hero.setDirForce(dir);
+        ticks(1);
+        press("FIRE");
+    }
+
+    /** Answers the boxes (FIRE; SOFT_RIGHT skips the story) until the condition holds. */
+    private void answerUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            press(Global.isStoryScreenActive ? "SOFT_RIGHT" : "FIRE");
+            ticks(3);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text() {
+        return String.join("", Global.textMsg);
+    }
+
+    private static int var(int i) {
+        return ScFuncLib.getConst(ScGlobalVars.vars[i]).getValue();
+    }
+
+    /** The box drawOptions puts at the screen centre for n options, just inside its top edge. */
+    private int optionBox(int n) {
+        return pixel(240, ((320 - n * Global.fontHeight) >> 1) - 3);
+    }
+
+    @Test
+    public void textBoxesStoryListChoiceNoticesAndCloseCommands() {
+        drillGround();
+        station(10, 12, DOWN);
+        tickUntil(() -> Global.isTextBoxActive, 20);
+        // the bubble over 莉莉: markers turned into colours, the visit count put in
+        assertEquals(0, Global.textState);
+        assertEquals(3, Global.textBoxNPC);
+        assertTrue(text().startsWith("莉莉：欢迎来到演武场！这是你第1次来找我。"));
+        assertEquals(Msg.COLORS[1], Global.colorArray[1]);
+        assertEquals(text().indexOf("演武场"), Global.colorLoc[1]);
+        answerUntil(() -> Global.textState == 1);
+        assertEquals(0, Global.textNPCHeadId);
+        answerUntil(() -> Global.isStoryScreenActive);
+        int y = Global.storyY;
+        ticks(10);
+        assertTrue(Global.storyY < y);
+        press("SOFT_RIGHT");
+        assertFalse(Global.isStoryScreenActive);
+        // the list box under its prompt: DOWN moves, FIRE takes, the script branches on it
+        tickUntil(() -> Global.isListBoxActive, 20);
+        answerUntil(() -> !Global.isTextBoxActive);
+        assertEquals(0xff391511, optionBox(3));
+        press("DOWN");
+        assertEquals(1, var(2));
+        press("FIRE");
+        tickUntil(() -> Global.isTextBoxActive, 20);
+        assertTrue(text().contains("火焰魔猴"));
+        // the choice: an arrow key switches the answer, FIRE gives it
+        answerUntil(() -> Global.isChoiceActive && !Global.isTextBoxActive);
+        assertEquals(0xff391511, optionBox(2));
+        press("RIGHT");
+        assertEquals(1, var(1));
+        press("FIRE");
+        tickUntil(() -> Global.isTextBoxActive, 20);
+        assertTrue(text().contains("哼"));
+        // CloseInfo closes the notice long before its time; a blocking one waits for FIRE
+        answerUntil(() -> !Global.isTextBoxActive);
+        tickUntil(() -> Global.currNotify instanceof InfoNotify && ((InfoNotify) Global.currNotify).state == 2, 60);
+        tickUntil(() -> Global.notifing && Global.currNotify.blocking && ((InfoNotify) Global.currNotify).state == 1, 60);
+        press("FIRE");
+        assertEquals(2, ((InfoNotify) Global.currNotify).state);
+        // the close commands shut each box in the step that opened it
+        tickUntil(() -> ScInterPreter.scriptList.isEmpty(), 40);
+        assertFalse(Global.isTextBoxActive || Global.isStoryScreenActive || Global.isListBoxActive
+                || Global.isChoiceActive);
+    }
+
+    @Test
+    public void extensionCommandShowsTheDialogItsArgumentsPick() {
+        drillGround();
+        station(20, 7, DOWN);
+        tickUntil(() -> Global.isTextBoxActive, 20);
+        assertEquals("石碑上刻着：这段话是从对话文件里读出来的——第零号文件的第一个话题。", text());
+        assertEquals(0, Global.textBoxNPC);
+    }
+
+    @Test
+    public void flowVariablesJumpsMethodPauseQuickScanPressKeyAndEnd() {
+        drillGround();
+        station(12, 9, UP);
+        tickUntil(() -> Global.isTextBoxActive, 60);
+        // six jumps taken on 临时 = (5 + 3) * 2, a die thrown, the method doubled it
+        Matcher m = Pattern.compile("雷恩：六种跳转对了6种；掷出(\\d)点，加倍是(\\d+)。").matcher(text());
+        assertTrue(text(), m.matches());
+        assertEquals(2 * Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+        answerUntil(() -> !Global.isTextBoxActive);
+        Script script = (Script) ScInterPreter.scriptList.elementAt(0);
+        tickUntil(() -> script.isPaused, 5);
+        int line = script.currentScriptLine;
+        ticks(25);
+        assertEquals(line, script.currentScriptLine);
+        // quick mode counted to a hundred within one step
+        tickUntil(() -> Global.isTextBoxActive, 20);
+        assertTrue(text().contains("数到了100"));
+        answerUntil(() -> Global.scaning);
+        press("UP");
+        assertTrue(Global.scaning);
+        press("RIGHT");
+        assertFalse(Global.scaning);
+        assertEquals(Global.KEY_RIGHT, var(0));
+        tickUntil(() -> Global.isTextBoxActive, 20);
+        assertTrue(text().contains("右键"));
+        UserInterface ui = game.mm.ui;
+        answerUntil(() -> !Global.isTextBoxActive);
+        tickUntil(() -> game.mm.state == MapManager.LEFTMENU, 20);
+        assertNull(ScFuncLib.getConst("计分"));
+        assertNotSame(ui, game.mm.ui);
+        assertTrue(ScInterPreter.scriptList.isEmpty());
+        assertFalse(Global.isTextBoxActive);
+    }
+
+    @Test
+    public void gameOverAndGameFinishBringUpTheCoversEndScreens() {
+        drillGround();
+        station(8, 25, UP);
+        answerUntil(() -> game.currSubSys == game.cover);
+        assertEquals(CoverManager.SCREEN_GAMEOVER, game.cover.state);
+        press("SOFT_LEFT");
+        assertEquals(CoverManager.MENU_NEW, game.cover.state);
+        newGame();
+        station(32, 25, UP);
+        answerUntil(() -> game.currSubSys == game.cover);
+        assertEquals(CoverManager.SCREEN_GAMEFINISH, game.cover.state);
+        press("SOFT_RIGHT");
+        assertTrue(midlet.isFinishing());
+    }
+
+    @Test
+    public void npcMovesMarksVisibilityCameraAndSceneSize() {
+        drillGround();
+        station(31, 12, DOWN);
+        Role guard = game.mm.map.roleList.getRole(4);
+        answerUntil(() -> guard.x == 31 * 16 + 8 && guard.y == 16 * 16 + 8);
+        tickUntil(() -> guard.x == 28 * 16 + 8 && guard.getDirect() == 0, 20);
+        tickUntil(() -> guard.x == 25 * 16 + 8, 20);
+        tickUntil(guard::inPath, 10);
+        tickUntil(() -> guard.status == Role.TODO, 80);
+        assertEquals(31 * 16 + 8, guard.x);
+        assertEquals(13 * 16 + 8, guard.y);
+        tickUntil(() -> !guard.isVisible(), 5);
+        tickUntil(guard::isVisible, 30);
+        tickUntil(() -> Global.focusNpc == 4, 5);
+        int viewY = game.mm.map.viewY;
+        tickUntil(() -> game.mm.map.viewY == viewY + 96, 20);
+        tickUntil(() -> Global.focusNpc == 0, 30);
+        tickUntil(() -> game.currY == 48 && game.currY2 == 272, 40);
+        tickUntil(() -> Global.isTextBoxActive, 5);
+        answerUntil(() -> !Global.isTextBoxActive);
+        tickUntil(() -> game.currY == 0 && game.currY2 == 320, 40);
+        // multi mode: he talks while he walks
+        tickUntil(() -> Global.isTextBoxActive, 5);
+        assertNotEquals(0, guard.moveY);
+        answerUntil(() -> ScInterPreter.scriptList.isEmpty());
+        assertEquals(0, guard.status);
+    }
+
+    @Test
+    public void effectsShockSplashBlackShutDownAnimationsWeatherSpritesAndSound() {
+        drillGround();
+        Global.enableSound = true;
+        station(16, 9, UP);
+        answerUntil(() -> SimpleGame.shockRemain > 0);
+        assertEquals(SimpleGame.shockType_I, SimpleGame.shockType);
+        tickUntil(() -> SimpleGame.shockType == SimpleGame.shockType_V && game.shockX != 0, 40);
+        tickUntil(() -> SimpleGame.splashRemain > 0, 40);
+        ticks(1);
+        int c = pixel(240, 200);
+        ticks(1);
+        assertEquals(0xffff0000 ^ 0xffffffff, c ^ pixel(240, 200));
+        tickUntil(() -> pixel(240, 200) == 0xff000000 && pixel(20, 20) == 0xff000000, 40);
+        tickUntil(() -> game.mm.map.shutDownMap, 40);
+        ticks(1);
+        assertEquals(0xff2a4a2a, pixel(240, 200));
+        // PlayAnim holds the script until its plays are over
+        tickUntil(() -> ScInterPreter.blockingAction != null, 40);
+        Script script = (Script) ScInterPreter.scriptList.elementAt(0);
+        int line = script.currentScriptLine;
+        ticks(3);
+        assertEquals(line, script.currentScriptLine);
+        tickUntil(() -> Global.uiItem.size() == 1 && "提示".equals(((UIItem) Global.uiItem.elementAt(0)).animId), 40);
+        tickUntil(() -> Global.uiItem.isEmpty(), 40);
+        for (int weather = MapManager.RAIN; weather <= MapManager.FOG; weather++) {
+            int w = weather;
+            tickUntil(() -> game.mm.weatherType == w, 40);
+        }
+        tickUntil(() -> game.mm.weatherType == 0, 40);
+        Block rock = null;
+        for (Block b : game.mm.map.mapSprite)
+            if (b.id == 0)
+                rock = b;
+        Block r = rock;
+        tickUntil(() -> !r.isVisible(), 10);
+        tickUntil(r::isVisible, 30);
+        tickUntil(() -> game.player != null && Global.isTextBoxActive, 10);
+        answerUntil(() -> ScInterPreter.scriptList.isEmpty());
+        assertNull(game.player);
+    }
+
+    @Test
+    public void partyRemoveAddAndSwitchHero() {
+        drillGround();
+        station(24, 9, UP);
+        Role hero = game.mm.getMainHero();
+        answerUntil(() -> !hero.isVisible());
+        tickUntil(hero::isVisible, 30);
+        tickUntil(() -> Global.focusNpc == 3, 10);
+        tickUntil(() -> Global.focusNpc == 0, 30);
+        assertTrue(ScInterPreter.scriptList.isEmpty());
+        assertEquals(hero, game.mm.getMainHero());
+    }
+
+    @Test
+    public void mapEnemyBulletsReviveEventsAndLoadMap() {
+        drillGround();
+        station(28, 9, UP);
+        HeroPreperty hp = ((Hero) game.mm.getMainHero()).getHeroPreperty();
+        answerUntil(() -> enemy() != null);
+        int life = enemy().getEnemyHp();
+        // a bullet at the enemy hurts it, one at the hero fells him, Revive brings him back
+        tickUntil(() -> enemy().getEnemyHp() < life, 40);
+        tickUntil(() -> game.mm.state == MapManager.DEAD, 60);
+        tickUntil(() -> game.mm.state == MapManager.NORMAL, 80);
+        assertEquals(hp.getTotalHp(), hp.getNowHp());
+        // a fixed drama event in front of the tablet, a map event from a random walkable cell
+        answerUntil(() -> game.mm.map.evtList.size() == 11);
+        Event trap = (Event) game.mm.map.evtList.elementAt(game.mm.map.evtList.size() - 2);
+        Event random = (Event) game.mm.map.evtList.lastElement();
+        assertEquals("/rpg/script/m3_trap", trap.scriptName);
+        assertEquals(28 * 16, trap.rect.x);
+        assertEquals(10 * 16, trap.rect.y);
+        int tx = random.rect.x / 16, ty = random.rect.y / 16;
+        assertEquals(random.rect.x, tx * 16);
+        assertTrue(tx < 20 && ty < 15);
+        assertEquals(0, game.mm.map.pass[ty][tx]);
+        // stepping onto the trap loads Map02 with the hero on tile (20, 15)
+        answerUntil(() -> ScInterPreter.scriptList.isEmpty());
+        midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        tickUntil(() -> !ScInterPreter.scriptList.isEmpty(), 20);
+        midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        answerUntil(() -> "Map02.map".equals(game.mm.map.mapName));
+        assertEquals(20 * 16 + 8, game.mm.getMainHero().x);
+        assertEquals(15 * 16 + 8, game.mm.getMainHero().y);
+    }
+
+    private Enemy enemy() {
+        for (Role r = game.mm.map.roleList.start; r != null; r = r.next)
+            if (r instanceof Enemy)
+                return (Enemy) r;
+        return null;
+    }
+}
