@@ -116,7 +116,7 @@ public class Box extends Role {
 				String temp=boxGet[i].getItem();
 				if(temp!=null){
 					names.addElement(temp);
-					sums.addElement(new Integer(boxGet[i].sum));
+					sums.addElement(new Integer(boxGet[i].count));
 				}
 			}
 			// The money range comes from money and money2. A roll of 0 adds no money line and
@@ -143,6 +143,7 @@ public class Box extends Role {
 		public int prob;
 		public int sum;
 		public int sum2;
+		public int count;
 
 		public BoxGet() {
 
@@ -168,8 +169,9 @@ public class Box extends Role {
 		public String getItem() {
 			String info = null;
 			if (Tool.getProb(this.prob, 100)) {
-				int sum=Tool.getRandomIn(this.sum,this.sum2);
-				Global.itemList[id].add(sum);
+				count=Tool.getRandomIn(this.sum,this.sum2);
+				Global.itemList[id].add(count);
+				info=Global.itemList[id].name;
 			}
 			return info;
 		}

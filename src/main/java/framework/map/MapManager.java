@@ -86,6 +86,7 @@ public class MapManager implements SubSys {
         heroes = new Hero[heroSum];
 
         heroes[0] = new Hero(0, null, entity, map);
+        // walking speed 8 from the start, as after each map change (Role's 6 misses 16 px tiles)
         heroes[0].resetState();
         heroes[0].setVisible(false);
         Global.walkHero = heroes[0];

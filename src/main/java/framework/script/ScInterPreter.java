@@ -10,6 +10,7 @@ import framework.animation.Playerr;
 import framework.beans.Item;
 import framework.beans.Mission;
 import framework.map.perspective.PMap;
+import framework.notifier.MissionNotify;
 import framework.map.sprite.AnimatedBlock;
 import framework.map.sprite.Role;
 import framework.screen.AnimatedItem;
@@ -1177,9 +1178,10 @@ public class ScInterPreter implements ScCmdList {
     private void PutMission(Script script) {
         int id = script.getIntValue(0);
         Mission m = ScFuncLib.getMission(id);
-        // A mission is put only when its state is 0. Any other state is logged and ignored.
+        // A mission is put only when its state is 0: its panel shows, and closing it takes the
+        // mission (MissionNotify). Any other state is logged and ignored.
         if (m.state == 0) {
-            m.putMission();
+            Global.notify.addElement(new MissionNotify(id));
         } else if (Sys.ENABLE_LOG) {
             System.out.println("脚本逻辑错误：已经领取任务！");
         }

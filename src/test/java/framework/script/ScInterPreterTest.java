@@ -73,9 +73,13 @@ public class ScInterPreterTest extends GameTest {
 
     /** Answers the boxes (FIRE; SOFT_RIGHT skips the story) until the condition holds. */
     private void answerUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            press(Global.isStoryScreenActive ? "SOFT_RIGHT" : "FIRE");
-            ticks(3);
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            if (i % 5 == 0) {
+                int key = Global.isStoryScreenActive ? KeyEvent.KEYCODE_SOFT_RIGHT : KeyEvent.KEYCODE_DPAD_CENTER;
+                midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            }
+            ticks(1);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -281,7 +285,7 @@ public class ScInterPreterTest extends GameTest {
         tickUntil(hero::isVisible, 30);
         tickUntil(() -> Global.focusNpc == 3, 10);
         tickUntil(() -> Global.focusNpc == 0, 30);
-        assertTrue(ScInterPreter.scriptList.isEmpty());
+        tickUntil(() -> ScInterPreter.scriptList.isEmpty(), 5);
         assertEquals(hero, game.mm.getMainHero());
     }
 

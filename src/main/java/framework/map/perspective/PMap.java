@@ -511,8 +511,6 @@ public class PMap extends ResManager implements Saveable {
 
         }
 
-        // Within this class, bottom-layer sprites are painted only into mapBuff, which is built
-        // only by loadMap. Bottom sprites inserted later do not appear until the next map load.
         for (i = 0; i < mapSprite_bottom.length; i++) {
             Block spr = mapSprite_bottom[i];
             spr.paint(g, 0, 0);
@@ -1350,9 +1348,9 @@ public class PMap extends ResManager implements Saveable {
     }
 
     /**
-     * Paint order from back to front: background layers, prerendered map, link sprites, the merged
-     * roles and normal sprites, the top sprites, then foreground layers. While shutDownMap is set,
-     * only the roles are drawn.
+     * Paint order from back to front: background layers, prerendered map, bottom sprites (item
+     * drops), link sprites, the merged roles and normal sprites, the top sprites, then foreground
+     * layers. While shutDownMap is set, only the roles are drawn.
      */
     public void paint(Graphics g, int xOff, int yOff, boolean drawHeroes) {
         g.setColor(bgColor);
@@ -1369,11 +1367,11 @@ public class PMap extends ResManager implements Saveable {
         drawBg(g, true);
         // Anchor 20 is TOP | LEFT, so the map image is shifted by the view offset.
         g.drawImage(mapBuff, -viewX, -viewY, 20);
-        // The bottom layer is kept sorted although it is drawn only from mapBuff.
         if (needSortBottomSpr) {
             sort(mapSprite_bottom);
             needSortBottomSpr = false;
         }
+        drawSprites(mapSprite_bottom, g, viewX, viewY, false);
         drawSprites(jumpSprite, g, viewX, viewY, false);
         drawSprites(roleList, mapSprite, g, viewX, viewY, drawHeroes);
         if (needSortTopSpr) {

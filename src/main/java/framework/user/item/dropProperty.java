@@ -137,7 +137,7 @@ public class dropProperty extends Block {
             g.setClip(x - (MapManager.instance.ui.iiSize >> 1) - offx, y - MapManager.instance.ui.iiSize - Y_OFF[moveIndex] - offy, MapManager.instance.ui.iiSize, MapManager.instance.ui.iiSize);
             // The icon sheet has 7 icons per row. iconIndex 9 is column 2, row 1. The id must be
             // valid in EquipItem.datas.
-            g.drawImage(MapManager.instance.ui.itemIcons, x - (MapManager.instance.ui.iiSize >> 1) - offx - (EquipItem.datas[id].iconIndex % 7) * MapManager.instance.ui.iiSize, y - Y_OFF[moveIndex] - offy - (EquipItem.datas[id].iconIndex / 7) * MapManager.instance.ui.iiSize, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(MapManager.instance.ui.itemIcons, x - (MapManager.instance.ui.iiSize >> 1) - offx - (EquipItem.datas[id].iconIndex % 7) * MapManager.instance.ui.iiSize, y - MapManager.instance.ui.iiSize - Y_OFF[moveIndex] - offy - (EquipItem.datas[id].iconIndex / 7) * MapManager.instance.ui.iiSize, Graphics.TOP | Graphics.LEFT);
 
             g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
         }

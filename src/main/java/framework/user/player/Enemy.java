@@ -405,6 +405,13 @@ public class Enemy extends AttRole {
 			// AI steps only run on ticks where ag.currLast is 50. standTime and keepTime count
 			// those ticks, not frames.
 			if (ag.currLast == 50) {
+				// On Map02 the grab hint shows once, when the first enemy the hero can grab
+				// (attackEffect: types 0 to 3) comes within its attack range of him.
+				if (!MapManager.instance.ui.isShowCatchInfo && enemy_type < 4
+						&& map.mapName.equals("Map02.map") && inAttactArea()) {
+					MapManager.instance.ui.isShowCatchInfo = true;
+					ScFuncLib.showInfo("按0键举起怪物", true);
+				}
 				// Type 6 uses knightAi, types 4 and 5 use habiAi, and every other type uses the
 				// generic AI below. playAniState dispatches 4, 5 and 6 separately.
 				if (enemy_type == 6) {

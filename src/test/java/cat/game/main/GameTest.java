@@ -4,7 +4,17 @@ import android.view.KeyEvent;
 
 import framework.Global;
 import framework.SimpleGame;
+import framework.cover.CoverManager;
+import framework.map.perspective.MapLink;
+import framework.map.perspective.PMap;
+import framework.map.sprite.Role;
+import framework.script.ScFuncLib;
+import framework.script.ScInterPreter;
+import framework.user.player.Enemy;
+import framework.user.player.Hero;
+import framework.util.Tool;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -72,5 +82,67 @@ public abstract class GameTest {
         int[] rgb = new int[1];
         midlet.canvas.getScreen().getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0];
+    }
+
+    /**
+     * Cover, new game, then a jump to mapName at the tile as a map link makes it. Returns with the
+     * map running, no script, text box or notice, and the game's random numbers started from seed.
+     */
+    protected void newGameOn(String mapName, int xTile, int yTile, long seed) {
+        Tool.random = new Random(seed);
+        ScInterPreter.scriptList.removeAllElements();
+        Global.isTextBoxActive = false;
+        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
+        press("SOFT_RIGHT");
+        tickUntil(() -> game.cover.state == CoverManager.MENU_NEW, 200);
+        press("FIRE");
+        tickUntil(() -> game.currSubSys == game.mm, 300);
+        answerUntilFree();
+        game.mm.resetAddEffect();
+        ScFuncLib.loadMap(game, mapName, xTile, yTile);
+        ticks(40);
+        answerUntilFree();
+    }
+
+    /** Confirms text boxes and blocking notices until no script runs; drops the other notices. */
+    protected void answerUntilFree() {
+        for (int i = 0; i < 300 && (Global.isTextBoxActive || !Global.noneActiveScript); i++) {
+            if (Global.isTextBoxActive || Global.notifing && Global.currNotify.blocking)
+                press("FIRE");
+            else
+                ticks(1);
+        }
+        assertTrue(Global.noneActiveScript);
+        Global.notify.removeAllElements();
+        Global.notifing = false;
+        Global.currNotify = null;
+    }
+
+    /**
+     * A fight on Map02: the hero on tile (12, 15) facing right, the map's links, events and NPCs
+     * taken away, and of its enemies the first of each AI type given, returned in that order; the
+     * others are hidden (a hidden enemy neither acts nor is hit).
+     */
+    protected Enemy[] arena(long seed, int... aiTypes) {
+        newGameOn("Map02", 4, 15, seed);
+        PMap map = game.mm.map;
+        map.evtList.removeAllElements();
+        map.mapLinkList = new MapLink[0];
+        Enemy[] found = new Enemy[aiTypes.length];
+        for (Role r = map.roleList.start; r != null; r = r.next) {
+            if (r instanceof Hero)
+                continue;
+            r.setVisible(false);
+            for (int i = 0; i < aiTypes.length; i++)
+                if (found[i] == null && r instanceof Enemy && r.enemy_type == aiTypes[i]) {
+                    found[i] = (Enemy) r;
+                    r.setVisible(true);
+                    break;
+                }
+        }
+        Role hero = game.mm.getMainHero();
+        hero.setLocation(12 * 16 + 8, 15 * 16 + 8);
+        hero.setDirForce(3);
+        return found;
     }
 }
