@@ -90,7 +90,7 @@ public class Box extends Role {
 	 */
 	public void open(){
 		if(isOpen){
-			Global.notify.addElement(new InfoNotify("D箱子是开着的", 1500, true));
+			Global.notify.addElement(new InfoNotify("箱子是开着的", 1500, true));
 			Global.resetKeyState();
 		}else{
 			if(type==PAY_ITEM){

@@ -37,13 +37,19 @@ import org.junit.Test;
  * ground (data: rpgdata content/scripts.py m3_*, content/maps.py map03).
  */
 public class ScInterPreterTest extends GameTest {
-    private static final int DOWN = 0, UP = 1;
+    private static final int DOWN = 0, UP = 1, LEFT = 2, RIGHT = 3;
+
+    /** What an earlier program run in this process left running or open. */
+    private static void resetScripts() {
+        ScInterPreter.scriptList.removeAllElements();
+        ScInterPreter.blockingAction = null;
+        Global.isTextBoxActive = Global.isStoryScreenActive = Global.isListBoxActive = Global.isChoiceActive = false;
+        Global.scaning = false;
+    }
 
     /** Cover, new game, then Map03 with its place notice put away. */
     private void drillGround() {
-        // what an earlier program run in this process left open
-        Global.isTextBoxActive = Global.isStoryScreenActive = Global.isListBoxActive = Global.isChoiceActive = false;
-        Global.scaning = false;
+        resetScripts();
         tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
         press("SOFT_RIGHT");
         tickUntil(() -> game.cover.state == CoverManager.MENU_NEW, 200);
@@ -192,13 +198,13 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void gameOverAndGameFinishBringUpTheCoversEndScreens() {
         drillGround();
-        station(8, 25, UP);
+        station(4, 7, LEFT);
         answerUntil(() -> game.currSubSys == game.cover);
         assertEquals(CoverManager.SCREEN_GAMEOVER, game.cover.state);
         press("SOFT_LEFT");
         assertEquals(CoverManager.MENU_NEW, game.cover.state);
         newGame();
-        station(32, 25, UP);
+        station(35, 7, RIGHT);
         answerUntil(() -> game.currSubSys == game.cover);
         assertEquals(CoverManager.SCREEN_GAMEFINISH, game.cover.state);
         press("SOFT_RIGHT");
@@ -269,7 +275,11 @@ public class ScInterPreterTest extends GameTest {
             if (b.id == 0)
                 rock = b;
         Block r = rock;
+        int x = r.x + r.width / 2 - game.mm.map.viewX, y = r.y + r.height / 2 - game.mm.map.viewY;
+        int shown = pixel(x, y);
         tickUntil(() -> !r.isVisible(), 10);
+        ticks(1);
+        assertNotEquals(shown, pixel(x, y));
         tickUntil(r::isVisible, 30);
         tickUntil(() -> game.player != null && Global.isTextBoxActive, 10);
         answerUntil(() -> ScInterPreter.scriptList.isEmpty());
@@ -302,10 +312,9 @@ public class ScInterPreterTest extends GameTest {
         tickUntil(() -> game.mm.state == MapManager.NORMAL, 80);
         assertEquals(hp.getTotalHp(), hp.getNowHp());
         // a fixed drama event in front of the tablet, a map event from a random walkable cell
-        answerUntil(() -> game.mm.map.evtList.size() == 11);
-        Event trap = (Event) game.mm.map.evtList.elementAt(game.mm.map.evtList.size() - 2);
-        Event random = (Event) game.mm.map.evtList.lastElement();
-        assertEquals("/rpg/script/m3_trap", trap.scriptName);
+        answerUntil(() -> event("m3_echo") != null);
+        Event trap = event("m3_trap"), random = event("m3_echo");
+        assertEquals(Event.DRAMA_EVENT, trap.type);
         assertEquals(28 * 16, trap.rect.x);
         assertEquals(10 * 16, trap.rect.y);
         int tx = random.rect.x / 16, ty = random.rect.y / 16;
@@ -320,6 +329,35 @@ public class ScInterPreterTest extends GameTest {
         answerUntil(() -> "Map02.map".equals(game.mm.map.mapName));
         assertEquals(20 * 16 + 8, game.mm.getMainHero().x);
         assertEquals(15 * 16 + 8, game.mm.getMainHero().y);
+    }
+
+    /** A jump also goes on a name that matches nothing; Calc is postfix with int division; Return with
+     * nothing pushed ends the script. */
+    @Test
+    public void unknownNamesJumpCalcIsPostfixAndAnEmptyReturnEnds() {
+        resetScripts();
+        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
+        press("SOFT_RIGHT"); // the definitions load
+        Script script = new Script(null);
+        script.cmdScript = new short[] { 1, 0, 4, 63, 52, 52 };
+        script.strScript = new String[][] { { "无此名" }, { "跳过" }, { "差", "10", "3", "-", "2", "/" }, {}, {}, {} };
+        script.intScript = new int[][] { { 0, 2 }, { 1 }, {}, {}, {}, {} };
+        script.scriptSize = 6;
+        ScInterPreter.regScript(script);
+        game.parser.run();
+        game.parser.run();
+        assertNull(ScFuncLib.getConst("跳过"));
+        assertEquals(3, ScFuncLib.getConst("差").getValue());
+        assertFalse(script.alive);
+    }
+
+    private Event event(String script) {
+        for (int i = 0; i < game.mm.map.evtList.size(); i++) {
+            Event e = (Event) game.mm.map.evtList.elementAt(i);
+            if (e.scriptName.equals("/rpg/script/" + script))
+                return e;
+        }
+        return null;
     }
 
     private Enemy enemy() {

@@ -511,18 +511,10 @@ public class PMap extends ResManager implements Saveable {
 
         }
 
+        // The normal and top layers are drawn over it every frame (paint), so a sprite hidden
+        // later does not stay in the picture.
         for (i = 0; i < mapSprite_bottom.length; i++) {
             Block spr = mapSprite_bottom[i];
-            spr.paint(g, 0, 0);
-        }
-
-        for (i = 0; i < mapSprite.length; i++) {
-            Block spr = mapSprite[i];
-            spr.paint(g, 0, 0);
-        }
-
-        for (i = 0; i < mapSprite_top.length; i++) {
-            Block spr = mapSprite_top[i];
             spr.paint(g, 0, 0);
         }
 

@@ -85,23 +85,27 @@ public abstract class GameTest {
     }
 
     /**
-     * Cover, new game, then a jump to mapName at the tile as a map link makes it. Returns with the
-     * map running, no script, text box or notice, and the game's random numbers started from seed.
+     * The cover's new game, then (unless mapName is null) a jump to mapName at the tile as a map
+     * link makes it. Returns with the map running, no script, text box or notice, and the game's
+     * random numbers started from seed.
      */
     protected void newGameOn(String mapName, int xTile, int yTile, long seed) {
         Tool.random = new Random(seed);
         ScInterPreter.scriptList.removeAllElements();
         Global.isTextBoxActive = false;
-        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
-        press("SOFT_RIGHT");
+        tickUntil(() -> game.cover.state == CoverManager.MUSIC || game.cover.state == CoverManager.MENU_NEW, 200);
+        if (game.cover.state == CoverManager.MUSIC)
+            press("SOFT_RIGHT");
         tickUntil(() -> game.cover.state == CoverManager.MENU_NEW, 200);
         press("FIRE");
         tickUntil(() -> game.currSubSys == game.mm, 300);
         answerUntilFree();
-        game.mm.resetAddEffect();
-        ScFuncLib.loadMap(game, mapName, xTile, yTile);
-        ticks(40);
-        answerUntilFree();
+        if (mapName != null) {
+            game.mm.resetAddEffect();
+            ScFuncLib.loadMap(game, mapName, xTile, yTile);
+            ticks(40);
+            answerUntilFree();
+        }
     }
 
     /** Confirms text boxes and blocking notices until no script runs; drops the other notices. */
