@@ -321,8 +321,10 @@ public class ScInterPreterTest extends GameTest {
         assertEquals(random.rect.x, tx * 16);
         assertTrue(tx < 20 && ty < 15);
         assertEquals(0, game.mm.map.pass[ty][tx]);
-        // stepping onto the trap loads Map02 with the hero on tile (20, 15)
+        // the enemy comes to blows once the script is over
         answerUntil(() -> ScInterPreter.scriptList.isEmpty());
+        tickUntil(() -> hp.getNowHp() < hp.getTotalHp(), 400);
+        // stepping onto the trap loads Map02 with the hero on tile (20, 15)
         midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         tickUntil(() -> !ScInterPreter.scriptList.isEmpty(), 20);
         midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
