@@ -39,7 +39,7 @@ public class BoxTest extends GameTest {
 
     @Test
     public void boxGivesAndNamesItsContentsThenSaysItIsOpenAlsoAfterAnotherMap() throws Exception {
-        newGameOn(null, 0, 0, 4);
+        newGameOn("Map01", 34, 16, 4);
         HeroPreperty hp = ((Hero) game.mm.getMainHero()).getHeroPreperty();
         Box box = Global.boxList[0];
         fireAtBox();
@@ -81,7 +81,7 @@ public class BoxTest extends GameTest {
 
     @Test
     public void payBoxStaysShutMonsterBoxGivesSilentlyMissedRollsAreNotNamed() throws Exception {
-        newGameOn(null, 0, 0, 5);
+        newGameOn("Map01", 34, 16, 5);
         HeroPreperty hp = ((Hero) game.mm.getMainHero()).getHeroPreperty();
         Box box = Global.boxList[1];      // 小蓝药 1..2, 破损拳套 1, money 0..20
         for (Box.BoxGet g : box.boxGet)

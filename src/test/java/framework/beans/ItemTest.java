@@ -28,7 +28,7 @@ public class ItemTest extends GameTest {
 
     @Test
     public void boardTakesTwoPotionsForMoneyAndExpOnlyWhenTheHeroHasThem() {
-        newGameOn(null, 0, 0, 8);
+        newGameOn("Map01", 34, 16, 8);
         HeroPreperty hp = ((Hero) game.mm.getMainHero()).getHeroPreperty();
         Item potion = Global.itemList[120];
         Global.missions[11].state = 1;
@@ -36,7 +36,7 @@ public class ItemTest extends GameTest {
         hp.setMoney(5);
         // one is too few (the count jump is not taken): the board asks, the first answer keeps it
         board();
-        for (int i = 0; i < 20 && !Global.isChoiceActive; i++)
+        for (int i = 0; i < 20 && (Global.isTextBoxActive || !Global.isChoiceActive); i++)
             press("FIRE");
         assertTrue(Global.isChoiceActive);
         press("FIRE");

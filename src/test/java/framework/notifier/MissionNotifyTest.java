@@ -65,7 +65,7 @@ public class MissionNotifyTest extends GameTest {
 
     @Test
     public void boardPutsTheMissionByItsPanelDropsItAndFinishesIt() throws Exception {
-        newGameOn(null, 0, 0, 6);
+        newGameOn("Map01", 34, 16, 6);
         HeroPreperty hp = ((Hero) game.mm.getMainHero()).getHeroPreperty();
         Mission m = Global.missions[POTION];
         Achievement.unlocked.removeAllElements();
@@ -84,7 +84,7 @@ public class MissionNotifyTest extends GameTest {
 
         // without two 小红药 the board offers to give it up: the second answer drops it
         board();
-        fireUntil(() -> Global.isChoiceActive);
+        fireUntil(() -> Global.isChoiceActive && !Global.isTextBoxActive);
         press("DOWN");
         press("FIRE");
         answerUntilFree();
@@ -105,7 +105,7 @@ public class MissionNotifyTest extends GameTest {
 
     @Test
     public void panelClosesOnlyOnceShownAndTakesOnlyAMissionNotTaken() {
-        newGameOn(null, 0, 0, 7);
+        newGameOn("Map01", 34, 16, 7);
         Mission m = Global.missions[POTION];
         MissionNotify panel = new MissionNotify(POTION);
         Global.notify.addElement(panel);

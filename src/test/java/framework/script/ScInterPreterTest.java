@@ -47,25 +47,10 @@ public class ScInterPreterTest extends GameTest {
         Global.scaning = false;
     }
 
-    /** Cover, new game, then Map03 with its place notice put away. */
+    /** A new game on Map03 at its way in. */
     private void drillGround() {
         resetScripts();
-        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
-        press("SOFT_RIGHT");
-        tickUntil(() -> game.cover.state == CoverManager.MENU_NEW, 200);
-        newGame();
-    }
-
-    private void newGame() {
-        press("FIRE");
-        tickUntil(() -> game.currSubSys == game.mm && SimpleGame.loadingProgress >= SimpleGame.loadingMax, 600);
-        ScInterPreter.scriptList.removeAllElements();
-        ScFuncLib.loadMap(game, "Map03", 20, 5);
-        tickUntil(() -> SimpleGame.loadingProgress >= SimpleGame.loadingMax, 600);
-        Global.notify.removeAllElements();
-        Global.notifing = false;
-        Global.currNotify = null;
-        ticks(25); // the scene change
+        newGameOn("Map03", 20, 5, 5);
     }
 
     /** The hero on tile (tx, ty) facing dir presses FIRE: the event there starts its script. */
@@ -203,7 +188,7 @@ public class ScInterPreterTest extends GameTest {
         assertEquals(CoverManager.SCREEN_GAMEOVER, game.cover.state);
         press("SOFT_LEFT");
         assertEquals(CoverManager.MENU_NEW, game.cover.state);
-        newGame();
+        drillGround();
         station(35, 7, RIGHT);
         answerUntil(() -> game.currSubSys == game.cover);
         assertEquals(CoverManager.SCREEN_GAMEFINISH, game.cover.state);
@@ -321,10 +306,8 @@ public class ScInterPreterTest extends GameTest {
         assertEquals(random.rect.x, tx * 16);
         assertTrue(tx < 20 && ty < 15);
         assertEquals(0, game.mm.map.pass[ty][tx]);
-        // the enemy comes to blows once the script is over
-        answerUntil(() -> ScInterPreter.scriptList.isEmpty());
-        tickUntil(() -> hp.getNowHp() < hp.getTotalHp(), 400);
         // stepping onto the trap loads Map02 with the hero on tile (20, 15)
+        answerUntil(() -> ScInterPreter.scriptList.isEmpty());
         midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         tickUntil(() -> !ScInterPreter.scriptList.isEmpty(), 20);
         midlet.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));

@@ -1,7 +1,6 @@
 package framework.user.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +15,6 @@ import framework.user.player.EnemyProperty;
 import framework.user.player.Hero;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -37,17 +35,21 @@ public class dropPropertyTest extends GameTest {
         return null;
     }
 
-    /** The map alone drawn with the view on the drop: the cell its icon lies in. */
-    private int[] iconCell(dropProperty d) {
+    /** The map alone drawn with the view on the drop: its cell shows the item's icon. */
+    private boolean iconShown(dropProperty d, int item) {
         PMap map = game.mm.map;
-        int ii = game.mm.ui.iiSize;
+        int ii = game.mm.ui.iiSize, icon = EquipItem.datas[item].iconIndex;
         map.viewX = d.x - 240;
         map.viewY = d.y - 160;
         Image img = Image.createImage(480, 320);
         map.paint(img.getGraphics(), 0, 0, true);
-        int[] rgb = new int[ii * ii];
-        img.getRGB(rgb, 0, ii, 240 - ii / 2, 160 - ii, ii, ii);
-        return rgb;
+        int[] drawn = new int[ii * ii], sheet = new int[ii * ii];
+        img.getRGB(drawn, 0, ii, 240 - ii / 2, 160 - ii, ii, ii);
+        game.mm.ui.itemIcons.getRGB(sheet, 0, ii, icon % 7 * ii, icon / 7 * ii, ii, ii);
+        for (int i = 0; i < sheet.length; i++)
+            if (sheet[i] >>> 24 == 0xff && drawn[i] != sheet[i])
+                return false;
+        return true;
     }
 
     @Test
@@ -72,12 +74,8 @@ public class dropPropertyTest extends GameTest {
         ticks(5);
         assertEquals(x, d.x);
         assertEquals(y, d.y);
-        // it is drawn with the map, in the bottom sprite layer
-        int[] shown = iconCell(d);
-        d.setVisible(false);
-        int[] hidden = iconCell(d);
-        d.setVisible(true);
-        assertFalse(Arrays.equals(shown, hidden));
+        // it is drawn with the map (in the bottom sprite layer), its icon over its ground point
+        assertTrue(iconShown(d, 120));
 
         // the hero comes near: it flies to him and he has one 小红药 more, told with its icon
         hero.setLocation(d.x - 64, d.y);
