@@ -815,8 +815,6 @@ public class MapManager implements SubSys {
         }
 
         ui = new UserInterface(this);
-        // clear() dropped the little map with the old UI
-        ui.resetLittleMap();
 
         attNumber.initNumImage();
         attNumbers = new Vector(1, 1);

@@ -28,21 +28,13 @@ public class BoxTest extends GameTest {
         return f.get(o);
     }
 
-    /** The hero on the tile above the box at (6,4), facing it, presses FIRE. */
-    private void fireAtBox() {
-        Role hero = game.mm.getMainHero();
-        hero.setLocation(6 * 16 + 8, 3 * 16 + 8);
-        hero.setDirForce(0);
-        ticks(1);
-        press("FIRE");
-    }
 
     @Test
     public void boxGivesAndNamesItsContentsThenSaysItIsOpenAlsoAfterAnotherMap() throws Exception {
         newGameOn("Map01", 34, 16, 4);
         HeroPreperty hp = ((Hero) game.mm.getMainHero()).getHeroPreperty();
         Box box = Global.boxList[0];
-        fireAtBox();
+        fireOn(6, 3, 0);
         assertTrue(box.isOpen);
         assertEquals(Box.OPEN, box.aniNo);
         int potions = Global.itemList[120].getValue(), money = hp.getMoney();
@@ -54,7 +46,7 @@ public class BoxTest extends GameTest {
         assertFalse(Global.notifing);
 
         // FIRE on it again: it says it is open and gives nothing
-        fireAtBox();
+        fireOn(6, 3, 0);
         tickUntil(() -> Global.currNotify instanceof InfoNotify, 5);
         assertEquals("箱子是开着的", field(Global.currNotify, "info"));
         answerUntilFree();
@@ -73,7 +65,7 @@ public class BoxTest extends GameTest {
             if (r.xTile == 6 && r.yTile == 4)
                 found = r;
         assertSame(box, found);
-        fireAtBox();
+        fireOn(6, 3, 0);
         tickUntil(() -> Global.currNotify instanceof InfoNotify, 5);
         assertEquals(potions, Global.itemList[120].getValue());
         assertEquals(Box.OPEN, box.aniNo);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import cat.game.main.GameTest;
 
 import framework.Global;
-import framework.map.sprite.Role;
 import framework.user.player.Hero;
 import framework.user.player.HeroPreperty;
 
@@ -17,14 +16,6 @@ import org.junit.Test;
  * mission's reward (data: rpgdata content/scripts.py board_potion).
  */
 public class ItemTest extends GameTest {
-    /** The hero on the tile above the board, facing it, presses FIRE. */
-    private void board() {
-        Role hero = game.mm.getMainHero();
-        hero.setLocation(23 * 16 + 8, 6 * 16 + 8);
-        hero.setDirForce(0);
-        ticks(1);
-        press("FIRE");
-    }
 
     @Test
     public void boardTakesTwoPotionsForMoneyAndExpOnlyWhenTheHeroHasThem() {
@@ -35,7 +26,7 @@ public class ItemTest extends GameTest {
         potion.setValue(1);
         hp.setMoney(5);
         // one is too few (the count jump is not taken): the board asks, the first answer keeps it
-        board();
+        fireOn(23, 6, 0);
         for (int i = 0; i < 20 && (Global.isTextBoxActive || !Global.isChoiceActive); i++)
             press("FIRE");
         assertTrue(Global.isChoiceActive);
@@ -47,7 +38,7 @@ public class ItemTest extends GameTest {
 
         // with three, two are handed in for 40 money and 30 exp
         potion.setValue(3);
-        board();
+        fireOn(23, 6, 0);
         answerUntilFree();
         assertEquals(1, potion.getValue());
         assertEquals(45, hp.getMoney());

@@ -36,12 +36,6 @@ public class CoverManagerTest extends GameTest {
         return (Player) sound.get(player);
     }
 
-    private void toMenu() {
-        tickUntil(() -> cover().state == CoverManager.MUSIC, 200);
-        press("SOFT_RIGHT");
-        tickUntil(() -> cover().state == CoverManager.MENU_NEW, 200);
-    }
-
     @Test
     public void logoShowsThenMusicPrompt() {
         assertEquals(CoverManager.LOGO, cover().state);

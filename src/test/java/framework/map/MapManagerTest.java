@@ -72,9 +72,7 @@ public class MapManagerTest extends GameTest {
             ticks(3);
         }
         assertTrue(Global.noneActiveScript);
-        Global.notify.removeAllElements();
-        Global.notifing = false;
-        Global.currNotify = null;
+        dropNotices();
     }
 
     private void hold(int keyCode, int n) {

@@ -12,7 +12,6 @@ import framework.Global;
 import framework.beans.Mission;
 import framework.beans.MissionAdd;
 import framework.map.MapManager;
-import framework.map.sprite.Role;
 import framework.user.player.Hero;
 import framework.user.player.HeroPreperty;
 
@@ -34,14 +33,6 @@ public class MissionNotifyTest extends GameTest {
         return String.join("", (String[]) f.get(notify));
     }
 
-    /** The hero on the tile above the board, facing it, presses FIRE. */
-    private void board() {
-        Role hero = game.mm.getMainHero();
-        hero.setLocation(23 * 16 + 8, 6 * 16 + 8);
-        hero.setDirForce(0);
-        ticks(1);
-        press("FIRE");
-    }
 
     /** Presses FIRE (text boxes, notices) until the condition holds. */
     private void fireUntil(BooleanSupplier condition) {
@@ -70,7 +61,7 @@ public class MissionNotifyTest extends GameTest {
         Mission m = Global.missions[POTION];
         Achievement.unlocked.removeAllElements();
         // put: the panel shows its description, target and reward; closing it takes the mission
-        board();
+        fireOn(23, 6, 0);
         fireUntil(() -> Global.currNotify instanceof MissionNotify);
         MissionNotify panel = (MissionNotify) Global.currNotify;
         assertEquals(m.descript, text(panel, "mdstr"));
@@ -83,7 +74,7 @@ public class MissionNotifyTest extends GameTest {
         assertEquals("卫兵的药水未完", missionPage(hp));
 
         // without two 小红药 the board offers to give it up: the second answer drops it
-        board();
+        fireOn(23, 6, 0);
         fireUntil(() -> Global.isChoiceActive && !Global.isTextBoxActive);
         press("DOWN");
         press("FIRE");
@@ -92,11 +83,11 @@ public class MissionNotifyTest extends GameTest {
         assertEquals("", missionPage(hp));
 
         // taken again and finished with two 小红药: done, and its achievement is unlocked
-        board();
+        fireOn(23, 6, 0);
         fireUntil(() -> m.state == 1);
         answerUntilFree();
         Global.itemList[120].setValue(2);
-        board();
+        fireOn(23, 6, 0);
         answerUntilFree();
         assertEquals(2, m.state);
         assertEquals("1073559392", Achievement.unlocked.lastElement());

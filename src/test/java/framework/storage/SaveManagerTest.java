@@ -30,13 +30,6 @@ public class SaveManagerTest extends GameTest {
     private MapManager mm;
     private HeroPreperty hp;
 
-    /** From the music prompt to the cover's first menu item. */
-    private void toMenu() {
-        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
-        press("SOFT_RIGHT");
-        tickUntil(() -> game.cover.state == CoverManager.MENU_NEW, 200);
-    }
-
     private void newGame() {
         toMenu();
         press("FIRE");
@@ -60,20 +53,9 @@ public class SaveManagerTest extends GameTest {
         tickUntil(() -> Global.noneActiveScript, 100);
     }
 
-    /** Notices end by the wall clock: they are dropped. */
-    private void dropNotices() {
-        Global.notify.removeAllElements();
-        Global.notifing = false;
-        Global.currNotify = null;
-    }
-
     /** The hero on tile (tx, ty) facing dir presses FIRE, then the bubbles are answered. */
     private void station(int tx, int ty, int dir) {
-        Role hero = mm.getMainHero();
-        hero.setLocation(tx * 16 + 8, ty * 16 + 8);
-        hero.setDirForce(dir);
-        ticks(1);
-        press("FIRE");
+        fireOn(tx, ty, dir);
         for (int i = 0; i < 10 && Global.isTextBoxActive; i++)
             press("FIRE");
         settle();

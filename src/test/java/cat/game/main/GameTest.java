@@ -117,9 +117,30 @@ public abstract class GameTest {
                 ticks(1);
         }
         assertTrue(Global.noneActiveScript);
+        dropNotices();
+    }
+
+    /** Notices end by the wall clock: tests put them away. */
+    protected void dropNotices() {
         Global.notify.removeAllElements();
         Global.notifing = false;
         Global.currNotify = null;
+    }
+
+    /** From the music prompt (sound off) to the cover's first menu item. */
+    protected void toMenu() {
+        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
+        press("SOFT_RIGHT");
+        tickUntil(() -> game.cover.state == CoverManager.MENU_NEW, 200);
+    }
+
+    /** The hero on tile (tx, ty) facing dir presses FIRE: the event there starts its script. */
+    protected void fireOn(int tx, int ty, int dir) {
+        Role hero = game.mm.getMainHero();
+        hero.setLocation(tx * 16 + 8, ty * 16 + 8);
+        hero.setDirForce(dir);
+        ticks(1);
+        press("FIRE");
     }
 
     /**

@@ -51,12 +51,6 @@ public class UserInterfaceTest extends GameTest {
         tickUntil(() -> Global.noneActiveScript, 100);
     }
 
-    private void dropNotices() {
-        Global.notify.removeAllElements();
-        Global.notifing = false;
-        Global.currNotify = null;
-    }
-
     /** The blocking notice an action showed is dropped. */
     private void closeInfo() {
         assertTrue(Global.notifing && Global.currNotify.blocking);
