@@ -53,15 +53,6 @@ public class ScInterPreterTest extends GameTest {
         newGameOn("Map03", 20, 5, 5);
     }
 
-    /** The hero on tile (tx, ty) facing dir presses FIRE: the event there starts its script. */
-    private void station(int tx, int ty, int dir) {
-        Role hero = game.mm.getMainHero();
-        hero.setLocation(tx * 16 + 8, ty * 16 + 8);
-        hero.setDirForce(dir);
-        ticks(1);
-        press("FIRE");
-    }
-
     /** Answers the boxes (FIRE; SOFT_RIGHT skips the story) until the condition holds. */
     private void answerUntil(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -91,7 +82,7 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void textBoxesStoryListChoiceNoticesAndCloseCommands() {
         drillGround();
-        station(10, 12, DOWN);
+        fireOn(10, 12, DOWN);
         tickUntil(() -> Global.isTextBoxActive, 20);
         // the bubble over 莉莉: markers turned into colours, the visit count put in
         assertEquals(0, Global.textState);
@@ -127,6 +118,7 @@ public class ScInterPreterTest extends GameTest {
         // CloseInfo closes the notice long before its time; a blocking one waits for FIRE
         answerUntil(() -> !Global.isTextBoxActive);
         tickUntil(() -> Global.currNotify instanceof InfoNotify && ((InfoNotify) Global.currNotify).state == 2, 60);
+        assertTrue(System.currentTimeMillis() - Global.notifyStartTime < Global.notifyTime);
         tickUntil(() -> Global.notifing && Global.currNotify.blocking && ((InfoNotify) Global.currNotify).state == 1, 60);
         press("FIRE");
         assertEquals(2, ((InfoNotify) Global.currNotify).state);
@@ -139,7 +131,7 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void extensionCommandShowsTheDialogItsArgumentsPick() {
         drillGround();
-        station(20, 7, DOWN);
+        fireOn(20, 7, DOWN);
         tickUntil(() -> Global.isTextBoxActive, 20);
         assertEquals("石碑上刻着：这段话是从对话文件里读出来的——第零号文件的第一个话题。", text());
         assertEquals(0, Global.textBoxNPC);
@@ -148,7 +140,7 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void flowVariablesJumpsMethodPauseQuickScanPressKeyAndEnd() {
         drillGround();
-        station(12, 9, UP);
+        fireOn(12, 9, UP);
         tickUntil(() -> Global.isTextBoxActive, 60);
         // six jumps taken on 临时 = (5 + 3) * 2, a die thrown, the method doubled it
         Matcher m = Pattern.compile("雷恩：六种跳转对了6种；掷出(\\d)点，加倍是(\\d+)。").matcher(text());
@@ -183,13 +175,13 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void gameOverAndGameFinishBringUpTheCoversEndScreens() {
         drillGround();
-        station(4, 7, LEFT);
+        fireOn(4, 7, LEFT);
         answerUntil(() -> game.currSubSys == game.cover);
         assertEquals(CoverManager.SCREEN_GAMEOVER, game.cover.state);
         press("SOFT_LEFT");
         assertEquals(CoverManager.MENU_NEW, game.cover.state);
         drillGround();
-        station(35, 7, RIGHT);
+        fireOn(35, 7, RIGHT);
         answerUntil(() -> game.currSubSys == game.cover);
         assertEquals(CoverManager.SCREEN_GAMEFINISH, game.cover.state);
         press("SOFT_RIGHT");
@@ -199,7 +191,7 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void npcMovesMarksVisibilityCameraAndSceneSize() {
         drillGround();
-        station(31, 12, DOWN);
+        fireOn(31, 12, DOWN);
         Role guard = game.mm.map.roleList.getRole(4);
         answerUntil(() -> guard.x == 31 * 16 + 8 && guard.y == 16 * 16 + 8);
         tickUntil(() -> guard.x == 28 * 16 + 8 && guard.getDirect() == 0, 20);
@@ -229,7 +221,7 @@ public class ScInterPreterTest extends GameTest {
     public void effectsShockSplashBlackShutDownAnimationsWeatherSpritesAndSound() {
         drillGround();
         Global.enableSound = true;
-        station(16, 9, UP);
+        fireOn(16, 9, UP);
         answerUntil(() -> SimpleGame.shockRemain > 0);
         assertEquals(SimpleGame.shockType_I, SimpleGame.shockType);
         tickUntil(() -> SimpleGame.shockType == SimpleGame.shockType_V && game.shockX != 0, 40);
@@ -274,7 +266,7 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void partyRemoveAddAndSwitchHero() {
         drillGround();
-        station(24, 9, UP);
+        fireOn(24, 9, UP);
         Role hero = game.mm.getMainHero();
         answerUntil(() -> !hero.isVisible());
         tickUntil(hero::isVisible, 30);
@@ -287,7 +279,7 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void mapEnemyBulletsReviveEventsAndLoadMap() {
         drillGround();
-        station(28, 9, UP);
+        fireOn(28, 9, UP);
         HeroPreperty hp = ((Hero) game.mm.getMainHero()).getHeroPreperty();
         answerUntil(() -> enemy() != null);
         int life = enemy().getEnemyHp();
@@ -321,8 +313,7 @@ public class ScInterPreterTest extends GameTest {
     @Test
     public void unknownNamesJumpCalcIsPostfixAndAnEmptyReturnEnds() {
         resetScripts();
-        tickUntil(() -> game.cover.state == CoverManager.MUSIC, 200);
-        press("SOFT_RIGHT"); // the definitions load
+        toMenu(); // the definitions load
         Script script = new Script(null);
         script.cmdScript = new short[] { 1, 0, 4, 63, 52, 52 };
         script.strScript = new String[][] { { "无此名" }, { "跳过" }, { "差", "10", "3", "-", "2", "/" }, {}, {}, {} };
