@@ -76,6 +76,7 @@ public class Debugger
 			DataInputStream din = Tool.getDataInputStream( "/rpg/debug.property" );
 			byte[] b = new byte[ din.available() ];
 			din.read( b );
+			din.close();
 			String[] lines = Tool.split( new String(b) , "\r\n" );
 			for ( int i = 0 ; i < lines.length ; i ++ )
 			{
@@ -134,10 +135,10 @@ public class Debugger
 		{
 			loadMap( mapName , bornX , bornY );
 			// For "map", only the map is loaded. "trailer" also starts a movie, and other types
-			// add nothing.
-			if ( !debugType.equals( "map" ) )
+			// (or no debugType line) add nothing.
+			if ( !"map".equals( debugType ) )
 			{
-				if ( debugType.equals( "trailer" ) )
+				if ( "trailer".equals( debugType ) )
 					playMovie( movieName );
 			}
 			// Odd-length lists are skipped entirely rather than partly applied.

@@ -214,8 +214,7 @@ public class Global {
 		try {
 			// Opening without create throws when the store is missing, so a missing save slot ends
 			// in the catch without creating an empty store.
-			RecordStore.openRecordStore(name, false);
-			RecordStore rs = RecordStore.openRecordStore(name, true);
+			RecordStore rs = RecordStore.openRecordStore(name, false);
 			// Record 1 starts with two UTF strings, the save date then the time, which are shown
 			// for the slot.
 			byte[] b = rs.getRecord(1);

@@ -780,7 +780,7 @@ public class SimpleGame extends BaseGame {
             if (Global.Cancel())
                 hideStoryScreen();
             else
-                storyScrollSpeed = 2;
+                storyScrollSpeed = Global.AnyKey() ? 2 : 1;
         } else if (Global.isListBoxActive) {
             Const con = ScFuncLib.getConst(ScGlobalVars.vars[2]);
             if (Global.Up()) {

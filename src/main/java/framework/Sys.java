@@ -110,6 +110,7 @@ public class Sys
     		DataInputStream din = Tool.getDataInputStream(Sys.setting);
     		byte[] b = new byte[din.available()];
 			din.read(b);
+			din.close();
     		// Bytes become text in the platform default encoding.
     		String txt = new String(b);
     		
@@ -139,9 +140,13 @@ public class Sys
     				initMap=string[1]; 
     			else if (string[0].equals("voc"))
     			{
-    				// A "voc" line needs three tokens, since the third one is read as well.
-    				v1.addElement(string[1]);
-    				v2.addElement(string[2]);
+    				// A "voc" line needs three tokens, since the third one is read as well; a shorter
+    				// one is skipped.
+    				if (string.length > 2)
+    				{
+    					v1.addElement(string[1]);
+    					v2.addElement(string[2]);
+    				}
     			}
     			else if (string[0].equals("hero"))
     				hero.addElement(string[1]);

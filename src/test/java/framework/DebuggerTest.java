@@ -15,6 +15,8 @@ import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,21 +28,22 @@ import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** The debug start, run from the start with a debug.property of the test's own. */
+/** The debug start, run from the start with a debug.property (and settings) of the test's own. */
 @Config(shadows = DebuggerTest.DebugProperty.class)
 public class DebuggerTest extends GameTest {
     /**
-     * Serves rpg/debug.property from text (missing when text is ""), every other asset as shipped:
-     * it extends the asset shadow Robolectric picks for sdk 35 (robolectric.properties).
+     * Serves the assets named in texts from their text (missing when it is ""), every other asset
+     * as shipped: it extends the asset shadow Robolectric picks for sdk 35 (robolectric.properties).
      */
     @Implements(AssetManager.class)
     public static class DebugProperty extends ShadowArscAssetManager14 {
-        static String text;
+        static final Map<String, String> texts = new HashMap<>();
         @RealObject AssetManager assets;
 
         @Implementation
         protected InputStream open(String name, int mode) throws IOException {
-            if (text == null || !name.equals("rpg/debug.property"))
+            String text = texts.get(name);
+            if (text == null)
                 return reflector(Open.class, assets).open(name, mode);
             if (text.isEmpty())
                 throw new FileNotFoundException(name);
@@ -56,17 +59,18 @@ public class DebuggerTest extends GameTest {
 
     /** Starts the program again with these debug.property lines. */
     private void startWith(String... lines) {
-        DebugProperty.text = String.join("\r\n", lines);
+        DebugProperty.texts.put("rpg/debug.property", String.join("\r\n", lines));
         try {
             startProgram();
         } finally {
-            DebugProperty.text = null;
+            DebugProperty.texts.clear();
         }
     }
 
     @After
     public void normalHero() {
         Sys.MODE_UNDEAD = false;
+        DebugProperty.texts.clear();
     }
 
     @Test
@@ -94,6 +98,20 @@ public class DebuggerTest extends GameTest {
         assertTrue(Sys.MODE_UNDEAD);
         ticks(30);
         assertSame(game.mm, game.currSubSys);
+        // no debugType line: the map alone
+        startWith("debugOn=true", "mapName=Map02", "bornX=20", "bornY=15");
+        assertSame(game.mm, game.currSubSys);
+        assertEquals("Map02.map", game.mm.map.mapName);
+    }
+
+    @Test
+    public void aShortVocSettingIsSkippedAndTheLinesAfterItRead() throws IOException {
+        byte[] shipped = new byte[4096];
+        int n = midlet.getAssets().open("rpg/setting.ini").read(shipped);
+        DebugProperty.texts.put("rpg/setting.ini", "voc only\r\n" + new String(shipped, 0, n, "UTF-8"));
+        Sys.initMap = "";
+        toMenu();                                           // the definitions load
+        assertEquals("Map01", Sys.initMap);
     }
 
     @Test

@@ -80,13 +80,13 @@ public class GPTool {
     }
 
     /**
-     * Division rounded to nearest. Example: getTime(7, 2) gives 3 with remainder 1 >= 1, so 4; b
-     * of zero throws ArithmeticException.
+     * Division rounded to nearest. Example: getTime(7, 2) gives 3 with remainder 1, twice that
+     * >= 2, so 4; b of zero throws ArithmeticException.
      */
     public static final int getTime(int a, int b) {
         int num = a / b;
         // round up when the remainder is at least half of b
-        if (a % b >= (b >> 1)) {
+        if ((a % b) * 2 >= b) {
             num++;
         }
         return num;

@@ -368,11 +368,11 @@ public class Tool {
 			// from that output row.
 			if (oldy != tabY[i]) {
 				int dx = 0;
+				sy = tabY[i] * srcW;
 				for (int j = 0; j < desW; j++) {
 					desBuf[dy + dx] = srcBuf[tabX[j] + sy];
 					dx++;
 				}
-				sy += (tabY[i] - oldy) * srcW;
 			} else {
 				System.arraycopy(desBuf, dy - desW, desBuf, dy, desW);
 			}

@@ -1,5 +1,6 @@
 package framework.user.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,6 +17,7 @@ import framework.user.item.EquipItem;
 import framework.user.magic.PlayerMagic;
 import framework.user.player.Hero;
 import framework.user.player.HeroPreperty;
+import framework.util.Tool;
 
 import java.util.Arrays;
 
@@ -113,6 +115,12 @@ public class UserInterfaceTest extends GameTest {
         assertNotEquals(above, hud(hx - 20, hy - 110, 40, 60));
         ticks(20);
         assertEquals(above, hud(hx - 20, hy - 110, 40, 60));
+
+        // the little map is the map image shrunk: each row shown is the source row it maps to
+        int[] rows = { 0xff000001, 0xff000002, 0xff000003, 0xff000004 };
+        int[] shrunk = new int[2];
+        Tool.zoomImage(Image.createRGBImage(rows, 1, 4, true), 1, 2).getRGB(shrunk, 0, 1, 0, 0, 1, 2);
+        assertArrayEquals(new int[] { rows[1], rows[3] }, shrunk);
     }
 
     @Test
