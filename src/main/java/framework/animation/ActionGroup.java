@@ -59,6 +59,7 @@ public class ActionGroup {
 				for (int i = 0; i < this.paletIndex.length; i++) {
 					this.paletIndex[i] = din.readByte();
 				}
+				din.close();
 			} catch (IOException e) {
 				CatLog.printError(e);
 			}
@@ -105,20 +106,20 @@ public class ActionGroup {
 		boolean flag=false;
 
 		
-			// An entry is kept only if a frame of this player's current action uses it. The check
-			// runs one player at a time.
-			for (int i = 0; i < this.players.length; i++)
-			{
-		
-				final Playerr player = this.players[i];
-				if(player!=null)
+			// An entry is kept if a frame of any player's current action uses it. The first entry
+			// that none uses makes room for the module.
+			for (int j = 0; j < this.moduleBuff.length && !flag; j++) {
+				
+				boolean BuffNoNeedToFree=false;
+				
+				for (int i = 0; i < this.players.length && !BuffNoNeedToFree; i++)
 				{
-					Frame[] frames = actions[player.currActionId].frames;
 		
-					for (int j = 0; j < this.moduleBuff.length; j++) {
-						
-						boolean BuffNoNeedToFree=false;
-						
+					final Playerr player = this.players[i];
+					if(player!=null)
+					{
+						Frame[] frames = actions[player.currActionId].frames;
+		
 						for (int k2 = 0; k2 < frames.length; k2++)
 						{
 						
@@ -141,20 +142,18 @@ public class ActionGroup {
 							if(BuffNoNeedToFree==true)
 								break;
 						}
-		
-						if(BuffNoNeedToFree==false)
-						{
-		
-							 this.moduleBuff[j].img=null;
-							 
-							
-							 this.moduleBuff[j]=module;
-		
-							 flag=true;
-		
-							break;
-						}
 					}
+				}
+		
+				if(BuffNoNeedToFree==false)
+				{
+		
+					 this.moduleBuff[j].img=null;
+					 
+					
+					 this.moduleBuff[j]=module;
+		
+					 flag=true;
 				}
 			}
 		
@@ -175,11 +174,11 @@ public class ActionGroup {
 				Module[] moduleBuff=new Module[BUFF_SIZE];
 		
 				System.arraycopy(this.moduleBuff, 0, moduleBuff, 0, this.moduleBuff.length);
+				// the first new slot (the last one when the buffer is already at modules.length)
+				moduleBuff[Math.min(this.moduleBuff.length, BUFF_SIZE - 1)]=module;
 		
 				this.moduleBuff=moduleBuff;
 				moduleBuff=null;
-		
-				this.moduleBuff[(BUFF_SIZE>>1)]=module;
 			}
 		
 		
@@ -325,6 +324,7 @@ public class ActionGroup {
 				this.actions[i] = new Action();
 				this.actions[i].read(i,din,this);
 			}
+			din.close();
 			
 			
 		} catch (Exception e) {
@@ -335,10 +335,10 @@ public class ActionGroup {
 	}
 	
 	public void clear(){
-		// Removes this group's images from the shared cache, and other groups that use the same
-		// files then load them again.
+		// Removes this group's images from the shared cache (a link file's under their palette
+		// key), and other groups that use the same files then load them again.
 		for (int i = 0; i < this.imgSource.length; i++) {
-			hash.remove(this.imgPath[i]);
+			hash.remove(isLinkFile ? this.paletIndex[i]+"."+this.imgPath[i] : this.imgPath[i]);
 			this.imgSource[i] = null;
 		}
 		this.imgSource = null;
@@ -375,7 +375,7 @@ public class ActionGroup {
 				alfImg = ImageEffect.alfImage(this.imgSource[i],alf);
 			}
 			alfImgSource[i] = alfImg;
-			hash.put(alfImg,this.imgPath[i]+"_alf");
+			hash.put(this.imgPath[i]+"_alf",alfImg);
 		}
 	}
 }

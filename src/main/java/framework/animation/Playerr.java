@@ -113,6 +113,8 @@ public class Playerr {
 		isEnd = true;
 		isLastFrame = true;
 		playCount = 0;
+		if (buffFrameImg)
+			createActionBuff(0);
 	}
 
 	public void setLoopCount(int count) {
@@ -123,6 +125,9 @@ public class Playerr {
 		currActionId = actionId;
 		currentFrameID = 0;
 		currLast = 0;
+		// the buffer holds the current action's frames
+		if (buffFrameImg)
+			createActionBuff(actionId);
 	}
 
 	public void setAction(int actionId, int count) {
@@ -130,6 +135,8 @@ public class Playerr {
 		playCount = count;
 		currentFrameID = 0;
 		currLast = 0;
+		if (buffFrameImg)
+			createActionBuff(actionId);
 	}
   
 	public void playAction() {
@@ -251,7 +258,7 @@ public class Playerr {
 		Graphics g = img.getGraphics();
 		g.setColor(color);
 		g.fillRect(0, 0, w, h);
-		paint(g, actionId, frame, offx, offy);
+		ag.actions[actionId].frames[frame].paintFrame(g, offx, offy);
 		img.getRGB(rgb, 0, w, 0, 0, w, h);
 		for (int i = 0; i < rgb.length; i++)
 			if (rgb[i] == color) {
@@ -319,12 +326,13 @@ public class Playerr {
 	}
 	
 	public void paint(Graphics g, int actionId, int frameID, int x, int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frameID) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frameID], buffOffx[currentFrameID],
-						buffOffy[currentFrameID], 0x14);
+			// the buffer holds the current action's frames only
+			if (buffFrameImg && actionId == currActionId)
+				g.drawImage(actionBuff[frameID], buffOffx[frameID],
+						buffOffy[frameID], 0x14);
 			else
 				ag.actions[actionId].frames[frameID].paintFrame(g, 0, 0);
 			rerotate(g);
@@ -335,12 +343,13 @@ public class Playerr {
 		}
 	}
 	public void paintAlf(Graphics g, int actionId, int frameID, int x, int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frameID) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frameID], buffOffx[currentFrameID],
-						buffOffy[currentFrameID], 0x14);
+			// the buffer holds the current action's frames only
+			if (buffFrameImg && actionId == currActionId)
+				g.drawImage(actionBuff[frameID], buffOffx[frameID],
+						buffOffy[frameID], 0x14);
 			else
 				ag.actions[actionId].frames[frameID].paintFrameAlf(g, 0, 0);
 			rerotate(g);
@@ -414,8 +423,8 @@ public class Playerr {
 			if (buffFrameImg)
 				g.drawRegion(actionBuff[currentFrameID], 0, 0,
 						actionBuff[currentFrameID].getWidth(),
-						actionBuff[currentFrameID].getHeight(), 0x14,
-						buffOffx[currentFrameID], buffOffy[currentFrameID],
+						actionBuff[currentFrameID].getHeight(), 2,
+						-buffOffx[currentFrameID], buffOffy[currentFrameID],
 						24);
 			else
 				ag.actions[currActionId].frames[currentFrameID].paintFrameFlipX(
@@ -435,8 +444,8 @@ public class Playerr {
 			if (buffFrameImg)
 				g.drawRegion(actionBuff[currentFrameID], 0, 0,
 						actionBuff[currentFrameID].getWidth(),
-						actionBuff[currentFrameID].getHeight(), 0x14,
-						buffOffx[currentFrameID], buffOffy[currentFrameID],
+						actionBuff[currentFrameID].getHeight(), 2,
+						-buffOffx[currentFrameID], buffOffy[currentFrameID],
 						24);
 			else {
 				ag.actions[currActionId].frames[currentFrameID].paintFrameFlipXAlf(
@@ -449,12 +458,13 @@ public class Playerr {
 
 	public void paintFlipX(Graphics g, int actionId, int frameID, int x,
 			int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frameID) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frameID], buffOffx[currentFrameID],
-						buffOffy[currentFrameID], 0x14);
+			if (buffFrameImg && actionId == currActionId)
+				g.drawRegion(actionBuff[frameID], 0, 0, actionBuff[frameID].getWidth(),
+						actionBuff[frameID].getHeight(), 2, -buffOffx[frameID],
+						buffOffy[frameID], 24);
 			else
 				ag.actions[actionId].frames[frameID].paintFrameFlipX(g, 0, 0);
 			rerotate(g);
@@ -467,12 +477,13 @@ public class Playerr {
 	
 	public void paintFlipXAlf(Graphics g, int actionId, int frameID, int x,
 			int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frameID) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frameID], buffOffx[currentFrameID],
-						buffOffy[currentFrameID], 0x14);
+			if (buffFrameImg && actionId == currActionId)
+				g.drawRegion(actionBuff[frameID], 0, 0, actionBuff[frameID].getWidth(),
+						actionBuff[frameID].getHeight(), 2, -buffOffx[frameID],
+						buffOffy[frameID], 24);
 			else
 				ag.actions[actionId].frames[frameID].paintFrameFlipXAlf(g, 0, 0);
 			rerotate(g);
@@ -651,6 +662,11 @@ public class Playerr {
 			pool.cyclePlayer(this);
 		} else {
 			int index = loadedActionFile.indexOf(ag.path);
+			// after clearAll the group is registered no more: the player only leaves it
+			if (index == -1) {
+				ag.removePlayer(this);
+				return;
+			}
 			int sum = ((Integer) loadedActionFileSum.elementAt(index)).intValue();
 			if (sum > 1) {
 				Integer i = new Integer(sum - 1);
