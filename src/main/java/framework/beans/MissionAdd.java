@@ -36,7 +36,7 @@ public class MissionAdd {
 				row.reward=din.readUTF();
 				datas[i]=row;
 			}
-			
+			din.close();
 			
 		}catch (Exception e) {
 			e.printStackTrace();

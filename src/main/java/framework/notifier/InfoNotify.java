@@ -40,7 +40,7 @@ public class InfoNotify extends Notify {
         infoui = new Playerr(infoui, "/rpg/sprite/UI_con02");
         state = 0;
         offx = infouiXoff;
-        infoWidth = Global.font.stringWidth(info);
+        infoWidth = Global.font.stringWidth(this.info);
     }
 
     /**
@@ -61,7 +61,7 @@ public class InfoNotify extends Notify {
         infoui = new Playerr(infoui, "/rpg/sprite/UI_con02");
         state = 0;
         offx = infouiXoff;
-        infoWidth = Global.font.stringWidth(info);
+        infoWidth = Global.font.stringWidth(this.info);
     }
 
     /**
@@ -86,6 +86,7 @@ public class InfoNotify extends Notify {
             g.setColor(color);
             g.setFont(Global.font);
             g.drawString(info, offx, (Global.scrHeight - Global.fontHeight) >> 1, Graphics.LEFT | Graphics.TOP);
+            g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
         }
 
         // 框渐变显示

@@ -55,8 +55,10 @@ public abstract class Notify {
         int currentPosition = 0;
 
         // Needs at least one line in info and at least one entry in colorArray. The box width
-        // follows the first line only.
-        max = Global.font.stringWidth(info[0]);
+        // follows the widest line.
+        max = 0;
+        for (int i = 0; i < info.length; i++)
+            max = Math.max(max, Global.font.stringWidth(info[i]));
         // 单行居中对齐，多行靠左
         if (info.length == 1) {
             // Subtraction binds before the shift: scrWidth 240 and a line width of 100 give x 70.

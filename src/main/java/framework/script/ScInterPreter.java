@@ -52,10 +52,6 @@ public class ScInterPreter implements ScCmdList {
     public int lastCmd;
     public Movie movie;
     /**
-     * Value stack for commands 61, 62 and 63, shared by all scripts.
-     */
-    private Stack stack = new Stack();
-    /**
      * Achievement ids, indexed by mission id in FinishMission.
      */
     private String[] MissCont = new String[]{"1073559292", "1073559302", "1073559312", "1073559322", "1073559332", "1073559342", "1073559352", "1073559362", "1073559372", "1073559382", "1073559422", "1073559392", "1073559402", "1073559412"};
@@ -219,7 +215,12 @@ public class ScInterPreter implements ScCmdList {
         // the loop it is true only when no such script was visited.
         Global.noneActiveScript = true;
         for (int i = 0; i < scriptList.size(); i++) {
-            runScript((Script) scriptList.elementAt(i));
+            Script script = (Script) scriptList.elementAt(i);
+            runScript(script);
+            // a dead script left the list: the next one moved into its place
+            if (!scriptList.contains(script)) {
+                i--;
+            }
         }
     }
 
@@ -532,24 +533,24 @@ public class ScInterPreter implements ScCmdList {
                         } catch (Exception e) {
                             value = ScFuncLib.getVar(script, name).getValue();
                         }
-                        // This stack belongs to the interpreter, not to the script, so all scripts
-                        // share it. Commands 62 and 63 pop from it.
-                        this.stack.push(new Integer(value));
+                        // This stack belongs to the script, so scripts that run side by side keep
+                        // their values apart. Commands 62 and 63 pop from it.
+                        script.stack.push(new Integer(value));
                         break;
                     case 62:
                         String localName = script.getStrValue(0);
                         // Pops the value pushed by command 61 into a new local, added to both
                         // tempVar and localVar.
-                        Const cont = new Const(localName, ((Integer) this.stack.pop()).intValue());
+                        Const cont = new Const(localName, ((Integer) script.stack.pop()).intValue());
                         script.tempVar.addElement(cont);
                         script.localVar.addElement(cont);
                         break;
                     case 63:
                         // An empty stack leaves nowhere to return to, so the script ends.
                         // Otherwise the popped value is the line execution continues at.
-                        if (!this.stack.isEmpty()) {
+                        if (!script.stack.isEmpty()) {
                             script.outMethod();
-                            GotoLine(script, ((Integer) this.stack.pop()).intValue());
+                            GotoLine(script, ((Integer) script.stack.pop()).intValue());
                         } else {
                             script.alive = false;
                             if (Sys.ENABLE_LOG) {
@@ -608,8 +609,9 @@ public class ScInterPreter implements ScCmdList {
                 script.currentScriptLine++;
                 // A quick script keeps executing lines within the same call by recursion, one
                 // stack frame per line. It stops when it dies or hits one of the waits above.
-                // Pause (13) is excluded so its delay takes effect before the next line.
-                if (script.isQuickScript && cmd != 13) {
+                // Pause (13) is excluded so its delay takes effect before the next line, and a
+                // Scan (19) still waiting for its key so the key can come on a later call.
+                if (script.isQuickScript && cmd != 13 && !(cmd == 19 && Global.scaning)) {
                     runScript(script);
                 }
             }
@@ -622,7 +624,7 @@ public class ScInterPreter implements ScCmdList {
             UIItem item = (UIItem) Global.uiItem.elementAt(i);
             if (id.equals(item.animId)) {
                 item.clear();
-                Global.uiItem.removeElementAt(i);
+                Global.uiItem.removeElementAt(i--);
             }
         }
     }
@@ -754,6 +756,7 @@ public class ScInterPreter implements ScCmdList {
         Const cont = ScFuncLib.getVar(script, cnst);
         if (cont == null) {
             cont = new Const(cnst, 0);
+            Global.sconst.put(cnst, cont);
         }
         cont.setValue(Tool.getRandomIn(from, to));
         if (Sys.ENABLE_LOG) {
@@ -788,11 +791,11 @@ public class ScInterPreter implements ScCmdList {
     }
 
     /**
-     * A token starting with a digit is a literal. Otherwise it is looked up as a variable, then as
-     * an item, and an unknown name counts as 0.
+     * A token starting with a digit or a minus sign (a negative result) is a literal. Otherwise it
+     * is looked up as a variable, then as an item, and an unknown name counts as 0.
      */
     private static int parseInt(Script script, String str) {
-        if (Character.isDigit(str.charAt(0))) {
+        if (Character.isDigit(str.charAt(0)) || str.charAt(0) == '-') {
             return Integer.parseInt(str);
         }
         Const con = ScFuncLib.getVar(script, str);
@@ -1154,8 +1157,10 @@ public class ScInterPreter implements ScCmdList {
     private void MoveChr(Script script) {
         // Sets currOwner, so later runScript calls wait for this role's move to finish.
         this.currOwner = this.game.mm.map.roleList.getRole(script.getIntValue(0));
-        this.currOwner.moveX = script.getIntValue(1);
-        this.currOwner.moveY = script.getIntValue(2);
+        if (this.currOwner != null) {
+            this.currOwner.moveX = script.getIntValue(1);
+            this.currOwner.moveY = script.getIntValue(2);
+        }
     }
 
     private void MoveFocus(Script script) {

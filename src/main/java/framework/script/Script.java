@@ -28,6 +28,10 @@ public class Script {
 	public Vector localVar = new Vector();
 	public Vector tempVar = new Vector();
 	public Stack tempVarStack = new Stack();
+	/**
+	 * Value stack for commands 61, 62 and 63.
+	 */
+	public Stack stack = new Stack();
 	public int[][] intScript;
 	public short[] cmdScript;
 	public boolean multiMode;

@@ -18,6 +18,9 @@ import framework.user.player.HeroPreperty;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -120,5 +123,17 @@ public class MissionNotifyTest extends GameTest {
             press("FIRE");
         assertTrue(Global.currNotify != again);
         assertEquals(2, m.state);
+    }
+
+    /** A one-line notice clips its text to its window, and gives the screen back after it. */
+    @Test
+    public void aShownNoticeLeavesTheWholeScreenToWhatFollows() {
+        InfoNotify notice = new InfoNotify("路上小心", false);
+        Graphics g = Image.createImage(480, 320).getGraphics();
+        for (int i = 0; i < 40 && notice.state != 1; i++)
+            notice.paint(g);
+        notice.paint(g);
+        assertEquals(480, g.getClipWidth());
+        assertEquals(320, g.getClipHeight());
     }
 }

@@ -308,23 +308,61 @@ public class ScInterPreterTest extends GameTest {
         assertEquals(15 * 16 + 8, game.mm.getMainHero().y);
     }
 
-    /** A jump also goes on a name that matches nothing; Calc is postfix with int division; Return with
-     * nothing pushed ends the script. */
+    /** A script of the given lines: commands, their string and their int arguments. */
+    private static Script script(short[] cmds, String[][] strs, int[][] ints) {
+        Script script = new Script(null);
+        script.cmdScript = cmds;
+        script.strScript = strs;
+        script.intScript = ints;
+        script.scriptSize = cmds.length;
+        return script;
+    }
+
+    /** A jump also goes on a name that matches nothing; Calc is postfix with int division, its
+     * results negative too; Random makes the variable it names; Return with nothing pushed ends the
+     * script. */
     @Test
     public void unknownNamesJumpCalcIsPostfixAndAnEmptyReturnEnds() {
         resetScripts();
         toMenu(); // the definitions load
-        Script script = new Script(null);
-        script.cmdScript = new short[] { 1, 0, 4, 63, 52, 52 };
-        script.strScript = new String[][] { { "无此名" }, { "跳过" }, { "差", "10", "3", "-", "2", "/" }, {}, {}, {} };
-        script.intScript = new int[][] { { 0, 2 }, { 1 }, {}, {}, {}, {} };
-        script.scriptSize = 6;
+        Script script = script(new short[] { 1, 0, 4, 4, 30, 63, 52, 52 },
+                new String[][] { { "无此名" }, { "跳过" }, { "差", "10", "3", "-", "2", "/" },
+                        { "负", "3", "10", "-", "2", "/" }, { "骰" }, {}, {}, {} },
+                new int[][] { { 0, 2 }, { 1 }, {}, {}, { 4, 4 }, {}, {}, {} });
         ScInterPreter.regScript(script);
-        game.parser.run();
-        game.parser.run();
+        for (int i = 0; i < 4; i++)
+            game.parser.run();
         assertNull(ScFuncLib.getConst("跳过"));
         assertEquals(3, ScFuncLib.getConst("差").getValue());
+        assertEquals(-3, ScFuncLib.getConst("负").getValue());
+        assertEquals(4, ScFuncLib.getConst("骰").getValue());
         assertFalse(script.alive);
+    }
+
+    /** Scripts side by side keep their own pushed values; a quick script waits at Scan for its
+     * key; MoveChr on a role the map lacks moves nothing. */
+    @Test
+    public void ownStacksQuickScanAndAMissingRole() {
+        drillGround();
+        Script a = script(new short[] { 61, 62, 52, 52 }, new String[][] { { "5" }, { "甲" }, {}, {} },
+                new int[][] { {}, {}, {}, {} });
+        Script b = script(new short[] { 61, 62, 52, 52 }, new String[][] { { "9" }, { "乙" }, {}, {} },
+                new int[][] { {}, {}, {}, {} });
+        ScInterPreter.regScript(a);
+        ScInterPreter.regScript(b);
+        game.parser.run();
+        assertEquals(5, ScFuncLib.getVar(a, "甲").getValue());
+        assertEquals(9, ScFuncLib.getVar(b, "乙").getValue());
+
+        Script quick = script(new short[] { 19, 6, 0, 52, 52 }, new String[][] { {}, {}, { "扫过" }, {}, {} },
+                new int[][] { {}, { 99, 16, 0 }, { 1 }, {}, {} });
+        quick.isQuickScript = true;
+        ScInterPreter.regScript(quick);
+        assertTrue(Global.scaning);
+        press("LEFT");
+        tickUntil(() -> !quick.alive, 5);
+        assertEquals(Global.KEY_LEFT, var(0));
+        assertEquals(1, ScFuncLib.getConst("扫过").getValue());
     }
 
     private Event event(String script) {

@@ -64,6 +64,7 @@ public class EquipItem {
                 row.lockPrice = din.readInt();
                 datas[i] = row;
             }
+            din.close();
         } catch (Exception e) {
             // Errors are only printed. On a failed read datas can stay null or hold null rows past
             // the break.

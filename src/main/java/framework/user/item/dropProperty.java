@@ -30,11 +30,12 @@ public class dropProperty extends Block {
 
         canDisappear = false;
 
-        // Radius 60 with an x pick of 30 gives xt = 3 per step and yt about sqrt(3591) / 10,
+        // Radius 60 with an x pick of 30 gives xt = 3 per step and yt about sqrt(2700) / 10,
         // roughly 5, over the 10 scatter steps.
         int radius = Tool.getRandomIn(RADIUS_ALL[0], RADIUS_ALL[1]);
-        xt = (byte) (Tool.getRandomIn(-radius, radius) / Y_OFF.length);
-        yt = (byte) (Tool.sqrt((radius * radius) - xt * xt) / Y_OFF.length);
+        int xPick = Tool.getRandomIn(-radius, radius);
+        xt = (byte) (xPick / Y_OFF.length);
+        yt = (byte) (Tool.sqrt((radius * radius) - xPick * xPick) / Y_OFF.length);
         yt = (byte) (Tool.getRandom(2) == 0 ? -yt : yt);
     }
 

@@ -82,6 +82,7 @@ public class Magic {
 
 				datas[i] = row;
 			}
+			din.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

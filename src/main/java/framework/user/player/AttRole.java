@@ -677,14 +677,12 @@ public abstract class AttRole extends Role implements AttState {
                     }
                     break;
                 case 24:
+                case 25:
                     if (enemy_type == 1) {
                         setState(26);
                     } else {
                         setState(20);
                     }
-                    break;
-                case 25:
-                    setState(0);
                     break;
                 case 26:
                     // Rewards are paid only while visible, and the role is hidden right after.

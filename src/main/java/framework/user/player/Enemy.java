@@ -319,8 +319,8 @@ public class Enemy extends AttRole {
 					}
 				} else {
 					aistate = ATTACK;
-					attTime++;
 				}
+				attTime++;
 			} else {
 				if (inEyesight()) {
 					aistate = CLOSEUP;
@@ -398,7 +398,7 @@ public class Enemy extends AttRole {
 
 	public void autoMove(PMap map) {
 		// Text boxes, list boxes, story screens, invisibility and hero state 15 freeze the AI.
-		// deadLogic is inside this check, so the relive timer is frozen as well.
+		// deadLogic runs after this check: a dead enemy is hidden, and its relive timer goes on.
 		if (!Global.isTextBoxActive && !Global.isListBoxActive
 				&& !Global.isStoryScreenActive && isVisible()
 				&& ((Hero) target).state != 15) {
@@ -512,8 +512,8 @@ public class Enemy extends AttRole {
 				}
 
 			}
-			deadLogic();
 		}
+		deadLogic();
 	}
 	/**
 	 * 骑士外形动作

@@ -53,6 +53,7 @@ public class EnemyProperty {
                 data.attackDelay = din.readInt();
                 EnemyProperty.datas[i] = data;
             }
+            din.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

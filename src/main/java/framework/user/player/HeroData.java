@@ -42,6 +42,7 @@ public class HeroData {
                 data.exp = din.readInt();
                 HeroData.datas[i] = data;
             }
+            din.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

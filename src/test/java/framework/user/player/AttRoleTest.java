@@ -86,6 +86,16 @@ public class AttRoleTest extends GameTest {
         tickUntil(() -> Global.itemList[120].getValue() == 1, 200);
     }
 
+    /** An enemy thrown up by a blow (state 25) stands again once it is down. */
+    @Test
+    public void anEnemyKnockedUpStandsAgain() {
+        Enemy mushroom = arena(2, 0)[0];
+        game.mm.ui.isShowCatchInfo = true;
+        mushroom.setState(25);
+        tickUntil(() -> mushroom.state != 25, 100);
+        assertEquals(20, mushroom.state);
+    }
+
     @Test
     public void grabThrowAndHintsShowOnce() {
         Enemy[] e = arena(3, 2, 0);

@@ -81,6 +81,23 @@ public class EnemyTest extends GameTest {
     }
 
     @Test
+    public void aRelivingEnemyComesBackWhereItWasMade() throws Exception {
+        Enemy mushroom = arena(4, 0)[0];
+        game.mm.ui.isShowCatchInfo = true;
+        Field relive = Enemy.class.getDeclaredField("isRelive");
+        relive.setAccessible(true);
+        relive.setBoolean(mushroom, true);
+        int x = (Integer) field(mushroom, "rx"), y = (Integer) field(mushroom, "ry");
+        mushroom.setLocation(x + 32, y);
+        mushroom.setState(26);
+        tickUntil(() -> !mushroom.isVisible(), 100);
+        tickUntil(mushroom::isVisible, 600);
+        assertEquals(20, mushroom.state);
+        assertEquals(x, mushroom.x);
+        assertEquals(stats(mushroom).hp, mushroom.getEnemyHp());
+    }
+
+    @Test
     public void bossesFightAsTheirAiSays() throws Exception {
         Enemy[] bosses = arena(5, 4, 5, 6);
         Hero hero = (Hero) game.mm.getMainHero();
