@@ -602,7 +602,7 @@ public class MapManager implements SubSys {
         for (i = 0; i < snowx.length; i++) {
             snowy[i] = snowy[i] + speedy[i];
             snowx[i] = left[i] ? snowx[i] - speed[i] : snowx[i] + speed[i];
-            snowx[i] = snowx[i] % Global.scrWidth;
+            snowx[i] = (snowx[i] + Global.scrWidth) % Global.scrWidth;
             // A flake that passes the bottom restarts at the top with a new x, drift, speed and
             // size.
             if (snowy[i] >= Global.scrHeight) {
@@ -880,7 +880,7 @@ public class MapManager implements SubSys {
         for (int i = 0; i < attNumbers.size(); i++) {
             attNumber att = (attNumber) attNumbers.elementAt(i);
             if(att.isDead){
-                attNumbers.removeElementAt(i);
+                attNumbers.removeElementAt(i--);
             }
         }
     }
@@ -889,7 +889,7 @@ public class MapManager implements SubSys {
         for (int i = 0; i < attEffects.size(); i++) {
             attEffect att = (attEffect) attEffects.elementAt(i);
             if(att.isDead){
-                attEffects.removeElementAt(i);
+                attEffects.removeElementAt(i--);
             }
         }
     }

@@ -77,8 +77,9 @@ public class Movie implements SubSys {
 
     public void clear() {
         if (layers_normal != null) {
-            // Layers were inserted into the map only in WITH_MAP mode.
-            if (mode == WITH_MAP) {
+            // Layers were inserted into the map only in WITH_MAP mode; stop() takes them off and
+            // drops the map.
+            if (mode == WITH_MAP && map != null) {
                 map.removeSprites(layers_bottom, 0);
                 map.removeSprites(layers_normal, 1);
                 map.removeSprites(layers_top, 2);
@@ -96,7 +97,9 @@ public class Movie implements SubSys {
             keyframes = null;
         }
 
-        camera.release();
+        if (camera != null) {
+            camera.release();
+        }
         camera = null;
     }
 
@@ -213,6 +216,7 @@ public class Movie implements SubSys {
             // Read last, because FocusCamera looks up layers by id.
             camera = new CameraList();
             camera.read(din, this);
+            din.close();
         } catch (Exception e) {
             // Any read error is only logged, and fields set before it stay set.
             CatLog.printError(e);
@@ -279,7 +283,7 @@ public class Movie implements SubSys {
                 for (int i = 0; i < keyframes.length; i++) {
                     // Fires only on an exact frame match. currFrame rises by one per tick, so each
                     // keyframe runs once per play.
-                    if (keyframes[i].frame == currFrame) {
+                    if (keyframes[i] != null && keyframes[i].frame == currFrame) {
                         keyframes[i].execute();
                     }
                 }

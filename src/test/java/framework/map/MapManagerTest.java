@@ -145,8 +145,9 @@ public class MapManagerTest extends GameTest {
         hold(LEFT, 60);
         assertEquals(12 * 16 + 8, h.x);
         assertEquals(0, map().viewX);
+        // north up column 12 to the box at (12, 8), which stands in his way
         hold(UP, 60);
-        assertEquals(2 * 16 + 8, h.y);
+        assertEquals(9 * 16 + 8, h.y);
         assertEquals(0, map().viewY);
         // the villagers wander on paths Entity found
         int walking = 0;

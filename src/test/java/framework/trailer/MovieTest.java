@@ -119,6 +119,7 @@ public class MovieTest extends GameTest {
         tickUntil(() -> SimpleGame.shockRemain > 0, 30);      // Effect: shock at frame 64
         playToEnd();
         assertNull(movie.map);
+        movie.clear();                                        // its layers are off the map already
         backOnMapPlayable("村长");
     }
 

@@ -447,6 +447,7 @@ public class PMap extends ResManager implements Saveable {
 
             repaint();
             loadBgNFg(dis);
+            dis.close();
             SimpleGame.loadingStop = 80;
             // The born position is in tiles and the hero goes to the tile centre. Example: tileWH
             // 16 and bornX 3 give x 56.
@@ -1606,8 +1607,9 @@ public class PMap extends ResManager implements Saveable {
             if (npc == null) {
                 break;
             }
+            // a role stands in the way, unless it is the one the hero holds
             if (npc.collidable() && !npc.equals(role) && npc.x / tileWH == x && npc.y / tileWH == y
-                    && ((Hero) mm.getMainHero()).beCatchRole != null && !npc.equals(((Hero) mm.getMainHero()).beCatchRole)) {
+                    && (((Hero) mm.getMainHero()).beCatchRole == null || !npc.equals(((Hero) mm.getMainHero()).beCatchRole))) {
                 return false;
             }
             npc = npc.next;
@@ -1792,7 +1794,8 @@ public class PMap extends ResManager implements Saveable {
             if (role == null) {
                 break;
             }
-            if (role.id < 0) {
+            // the roles that are not written below
+            if (role.id < 0 || role.type == 4 || role.type == 5 || role.type == 6) {
                 removeSum++;
             }
             role = role.next;

@@ -164,7 +164,7 @@ public class AnimatedBlock extends Block {
                 if (y >= this.y) {
                     y = this.y;
                 }
-                h = this.height;
+                h = this.y + this.height - y;
             } else {
                 y = this.y;
                 h = this.height + (depth >> 1) + Sys.SHADOW_DOWN_FIXPIX + shadowImg.getHeight();
@@ -175,6 +175,7 @@ public class AnimatedBlock extends Block {
                 // The shadow shifts left by depth*(Shadow_Xper/2)/Shadow_Yper, with integer
                 // division. Depth 20, Xper 4 and Yper 2 give 20 pixels.
                 x = this.x - depth * (Sys.Shadow_Xper >> 1) / Sys.Shadow_Yper + w - shadowImg.getWidth();
+                w = this.x + this.width - x;
             } else {
                 w = shadowImg.getWidth();
             }

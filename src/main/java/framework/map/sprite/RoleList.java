@@ -4,7 +4,8 @@ import framework.Sys;
 import framework.map.perspective.PMap;
 
 /**
- * A linked list of roles through next and pre. add, remove and removeAll set map.needSortSpr.
+ * A linked list of roles through next and pre. add, remove and removeAll set map.needSortSpr (a
+ * list made from one role has no map).
  */
 public class RoleList {
     private PMap map;
@@ -39,7 +40,9 @@ public class RoleList {
             }
         }
         size++;
-        map.needSortSpr = true;
+        if (map != null) {
+            map.needSortSpr = true;
+        }
     }
 
     private Role getTail() {
@@ -72,6 +75,9 @@ public class RoleList {
         r.clear();
         if (start.equals(r)) {
             start = start.next;
+            if (start != null) {
+                start.pre = null;
+            }
         } else {
             if (r.pre != null) {
                 r.pre.next = r.next;
@@ -81,15 +87,24 @@ public class RoleList {
             }
         }
         size--;
-        map.needSortSpr = true;
+        if (map != null) {
+            map.needSortSpr = true;
+        }
     }
 
     private void swap(Role r, Role r2) {
         Role head = r.pre;
         r.next = r2.next;
+        if (r2.next != null) {
+            r2.next.pre = r;
+        }
         r2.next = r;
+        r.pre = r2;
+        r2.pre = head;
         if (head != null) {
             head.next = r2;
+        } else {
+            start = r2;
         }
     }
 
@@ -186,7 +201,9 @@ public class RoleList {
             start.next = null;
             start = null;
             size = 0;
-            map.needSortSpr = true;
+            if (map != null) {
+                map.needSortSpr = true;
+            }
         }
     }
 }

@@ -100,7 +100,7 @@ public class StillBlock extends Block {
                 if (y >= this.y) {
                     y = this.y;
                 }
-                h = this.height;
+                h = this.y + this.height - y;
             } else {
                 y = this.y;
                 h = this.height + (depth >> 1) + Sys.SHADOW_DOWN_FIXPIX + shadowImg[rotate].getHeight();
@@ -109,6 +109,7 @@ public class StillBlock extends Block {
             w = this.width;
             if (Sys.SHADOW_LEFT) {
                 x = this.x - depth * (Sys.Shadow_Xper >> 1) / Sys.Shadow_Yper + w - shadowImg[rotate].getWidth();
+                w = this.x + this.width - x;
             } else {
                 w = shadowImg[rotate].getWidth();
             }
