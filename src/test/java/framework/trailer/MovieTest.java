@@ -14,6 +14,7 @@ import framework.Global;
 import framework.SimpleGame;
 import framework.Sys;
 import framework.cover.CoverManager;
+import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
 import framework.script.ScInterPreter;
 import framework.util.Point;
@@ -108,6 +109,14 @@ public class MovieTest extends GameTest {
         int x = lily.x;
         tickUntil(() -> Global.isTextBoxActive, 80);          // Dialog of 莉莉 at frame 48
         assertTrue(lily.x < x);                               // she ran over
+        // and counts as on screen wherever the view shows her, here near its top left corner
+        PMap map = game.mm.map;
+        int viewX = map.viewX, viewY = map.viewY;
+        map.viewX = lily.getLoc(movie.currFrame).x - 20;
+        map.viewY = lily.getLoc(movie.currFrame).y - 20;
+        assertTrue(lily.inScreen(map.viewX, map.viewY, 480, 320));
+        map.viewX = viewX;
+        map.viewY = viewY;
         assertTrue(String.join("", Global.textMsg).startsWith("莉莉："));
         // the FocusCamera's letterbox: 80% of the screen's height
         assertEquals(0xff000000, pixel(240, 5));
