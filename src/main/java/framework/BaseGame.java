@@ -48,7 +48,7 @@ public abstract class BaseGame implements Engine
 	public static final int KEY_1 = 0x2;
 	public static final int KEY_0 = 0x1;
 
-	static Vector tempKey = new Vector();
+	static Vector heldKeys = new Vector();
 	public static boolean keyPressed;
 	public static Image bufScreen;
 	
@@ -139,8 +139,8 @@ public abstract class BaseGame implements Engine
 			Integer keyInt = new Integer( gameKey );
 			// No duplicates are stored, so one removeElement on release takes the key out of the
 			// held list entirely.
-			if ( !tempKey.contains( keyInt ))
-				tempKey.addElement( keyInt );
+			if ( !heldKeys.contains( keyInt ))
+				heldKeys.addElement( keyInt );
 			Global.keyState = gameKey;
 			curKeyCode |= convertKey( gameKey );
 		}
@@ -152,16 +152,16 @@ public abstract class BaseGame implements Engine
 		// Clears only this key's bit and leaves other held keys set, e.g. UP|FIRE = 0x11000;
 		// releasing FIRE leaves 0x1000.
 		curKeyCode &= ~convertKey( gameKey );
-		tempKey.removeElement( new Integer(gameKey) );
+		heldKeys.removeElement( new Integer(gameKey) );
 		reverseKeyState();
 	}
 
 	// Falls back to the most recently pressed key still held down
 	public void reverseKeyState()
 	{
-		if ( !tempKey.isEmpty() )
+		if ( !heldKeys.isEmpty() )
 		{
-			Integer keyInt = (Integer) tempKey.lastElement();
+			Integer keyInt = (Integer) heldKeys.lastElement();
 			Global.keyState = keyInt.intValue();
 		}
 		else

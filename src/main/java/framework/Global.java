@@ -437,7 +437,7 @@ public class Global {
 	public static void resetKeyState() {
 		// The pending key flag and queue are cleared together with keyState.
 		SimpleGame.keyPressed = false;
-		SimpleGame.tempKey.removeAllElements();
+		SimpleGame.heldKeys.removeAllElements();
 		keyState = 0;
 
 	}
