@@ -162,8 +162,8 @@ public class SimpleGame extends BaseGame {
             if (currSubSys instanceof MapManager) {
                 // 绘制UI精灵元素
                 for (int i = 0; i < Global.uiItem.size(); i++) {
-                    UIItem screen = (UIItem) Global.uiItem.elementAt(i);
-                    screen.paint(g, 0, 0);
+                    UIItem item = (UIItem) Global.uiItem.elementAt(i);
+                    item.paint(g, 0, 0);
                 }
             }
             drawScript(g);
@@ -329,22 +329,22 @@ public class SimpleGame extends BaseGame {
             } else {
                 img = mm.splashImg[splashImageIndex2];
             }
-            int wt;
-            int ht;
+            int cols;
+            int rows;
             // Ceiling division so that tiles cover the whole screen. Example: 240 wide with
             // 50-pixel tiles gives 5 columns.
             if ((Global.scrWidth % img.getWidth()) == 0) {
-                wt = Global.scrWidth / img.getWidth();
+                cols = Global.scrWidth / img.getWidth();
             } else {
-                wt = (Global.scrWidth / img.getWidth()) + 1;
+                cols = (Global.scrWidth / img.getWidth()) + 1;
             }
             if ((Global.scrHeight % img.getHeight()) == 0) {
-                ht = Global.scrHeight / img.getHeight();
+                rows = Global.scrHeight / img.getHeight();
             } else {
-                ht = (Global.scrHeight / img.getHeight()) + 1;
+                rows = (Global.scrHeight / img.getHeight()) + 1;
             }
-            for (int j = 0; j < ht; j++) {
-                for (int k = 0; k < wt; k++) {
+            for (int j = 0; j < rows; j++) {
+                for (int k = 0; k < cols; k++) {
                     g.drawImage(img, k * img.getWidth(), j * img.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
