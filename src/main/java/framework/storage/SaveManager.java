@@ -41,7 +41,7 @@ public class SaveManager{
 		
 		dataBase.putInt(Global.itemList.length);
 		for (int i = 0; i < Global.itemList.length; i++) {
-			Item item = (Item) Global.itemList[i];
+			Item item = Global.itemList[i];
 			dataBase.putInt(item.id);
 			dataBase.putInt(item.getValue());
 		}
@@ -122,7 +122,7 @@ public class SaveManager{
 				}
 				((Hero) MapManager.instance.getMainHero()).getHeroPreperty().setMoney(din.readInt());
 				for (int i = 0; i < Global.missions.length; i++) {
-					Mission m = (Mission) Global.missions[i];
+					Mission m = Global.missions[i];
 					m.state = din.readInt();
 				}
 				size = din.readInt();
