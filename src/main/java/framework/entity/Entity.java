@@ -3,6 +3,7 @@ package framework.entity;
 import framework.map.MapManager;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
+import framework.user.player.AttRole;
 import framework.user.player.Hero;
 
 /**
@@ -88,6 +89,6 @@ public class Entity {
         if (p == 0) {
             return true;
         }
-        return p == 2 && r.type == 1 && ((Hero) r).playerAddState != 1;
+        return p == 2 && r.type == 1 && ((Hero) r).playerAddState != AttRole.HOLDING;
     }
 }
