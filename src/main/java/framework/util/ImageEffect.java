@@ -51,12 +51,12 @@ public class ImageEffect {
      * pass runs backward so colour smears leftward; the right pass runs forward and smears
      * rightward.
      */
-    static void blurDesaturateBlock(int size, final int[] buf, final int blurAmount, final int desAmount, final int burType) {
+    static void blurDesaturateBlock(int size, final int[] buf, final int blurAmount, final int desAmount, final int blurType) {
         int r1 = 0;
         int b1 = 0;
         int r1b1 = 0;
         int g1 = 0;
-        if ((burType & 1) == 1) {
+        if ((blurType & BLUR_LEFT) == BLUR_LEFT) {
             for (int k = size - 1; k >= 0; --k) {
                 final int c2 = buf[k];
                 // Red and blue are blended together in one int; masking afterwards keeps each
@@ -71,9 +71,8 @@ public class ImageEffect {
                 buf[k] = (r1b1 | g1);
             }
         }
-        final int flagRight = 2;
         // Only the right pass desaturates, so blurType 1 blurs without greying.
-        if ((burType & flagRight) == flagRight) {
+        if ((blurType & BLUR_RIGHT) == BLUR_RIGHT) {
             for (int k = 0; k < size; k++) {
                 final int c2 = buf[k];
                 r1 = (r1 - (c2 & 0xFF0000)) * blurAmount >> 7;
@@ -135,18 +134,15 @@ public class ImageEffect {
 
         for (int i = 0; i < srcH; i++) {
             for (int ii = 0; ii < srcW; ii++) {
-                int a = i * srcW + ii;
-                final int argb = srcPixels[a];
-                final int a1 = (~0xFFFFFF & argb) >> 24;
-                int g = 16711680;
-                int r = (g & argb) >> 16;
-                g = 65280;
-                g = (g & argb) >> 8;
+                final int argb = srcPixels[i * srcW + ii];
+                final int a = (~0xFFFFFF & argb) >> 24;
+                int r = (16711680 & argb) >> 16;
+                int g = (65280 & argb) >> 8;
                 int b = (argb & 0xFF);
                 r = (int) (b * 0.114 + (0.299 * r + 0.587 * g));
                 g = r;
                 b = r;
-                srcPixels[i * srcW + ii] = (a1 << 24 | r << 16 | g << 8 | b);
+                srcPixels[i * srcW + ii] = (a << 24 | r << 16 | g << 8 | b);
             }
         }
 
@@ -180,13 +176,13 @@ public class ImageEffect {
      */
     public static Image effect_light_contrast(final Image src, final double contrast1, final int light1, final double contrast2, final int light2, final int x, final int y, final int rad) {
         // mask image: red circle marks the area using contrast1/light1
-        final Image tmp = Image.createImage(src.getWidth(), src.getHeight());
-        final Graphics g1 = tmp.getGraphics();
+        final Image mask = Image.createImage(src.getWidth(), src.getHeight());
+        final Graphics g1 = mask.getGraphics();
         g1.setColor(-16777216);
-        g1.fillRect(0, 0, tmp.getWidth(), tmp.getHeight());
+        g1.fillRect(0, 0, mask.getWidth(), mask.getHeight());
         g1.setColor(-65536);
         g1.fillArc(x - rad / 2, y - rad / 2, rad, rad, 0, 360);
-        final int[] tempPixels = getPixels(tmp);
+        final int[] maskPixels = getPixels(mask);
 
         final int srcW = src.getWidth();
         final int srcH = src.getHeight();
@@ -194,15 +190,12 @@ public class ImageEffect {
 
         for (int i = 0; i < srcH; i++) {
             for (int ii = 0; ii < srcW; ii++) {
-                int a = i * srcW + ii;
-                final int argb = srcPixels[a];
-                int a1 = (~0xFFFFFF & argb) >> 24;
-                int g = 16711680;
-                int r = (g & argb) >> 16;
-                g = 65280;
-                g = (g & argb) >> 8;
+                final int argb = srcPixels[i * srcW + ii];
+                int a = (~0xFFFFFF & argb) >> 24;
+                int r = (16711680 & argb) >> 16;
+                int g = (65280 & argb) >> 8;
                 int b = (argb & 0xFF);
-                if ((tempPixels[i * srcW + ii] & 0xFFFFFF) == 16711680) {
+                if ((maskPixels[i * srcW + ii] & 0xFFFFFF) == 16711680) {
                     r = (int) (r * contrast1 + light1);
                     g = (int) (g * contrast1 + light1);
                     b = (int) (b * contrast1 + light1);
@@ -226,7 +219,7 @@ public class ImageEffect {
                 } else if (b < 0) {
                     b = 0;
                 }
-                srcPixels[i * srcW + ii] = (a1 << 24 | r << 16 | g << 8 | b);
+                srcPixels[i * srcW + ii] = (a << 24 | r << 16 | g << 8 | b);
             }
         }
 
@@ -242,8 +235,7 @@ public class ImageEffect {
     }
 
     public static Image drawPixels(final int[] pixels, final int w, final int h) {
-        final Image image = Image.createRGBImage(pixels, w, h, true);
-        return image;
+        return Image.createRGBImage(pixels, w, h, true);
     }
 
     /**
@@ -251,12 +243,10 @@ public class ImageEffect {
      */
     public static final Image alfImage(final Image src, int alf) {
         if (null != src) {
-            Image dst_Img;
             if (alf < 0) {
                 alf = 0;
             } else if (alf > 255) {
-                dst_Img = src;
-                return dst_Img;
+                return src;
             }
             final int imgW = src.getWidth();
             final int imgH = src.getHeight();
@@ -270,16 +260,15 @@ public class ImageEffect {
             g.drawImage(src, 0, 0, Graphics.TOP | Graphics.LEFT);
             buf.getRGB(rgb, 0, imgW, 0, 0, imgW, imgH);
             // The AND keeps RGB and replaces the opaque alpha with alf; alf 128 gives alpha 0x80.
-            final int tmp = alf << 24 | 0xFFFFFF;
+            final int alphaMask = alf << 24 | 0xFFFFFF;
             for (int i = 0; i < rgb.length; i++) {
                 if (rgb[i] == color) {
                     rgb[i] = 0;
                 } else {
-                    rgb[i] &= tmp;
+                    rgb[i] &= alphaMask;
                 }
             }
-            dst_Img = Image.createRGBImage(rgb, imgW, imgH, true);
-            return dst_Img;
+            return Image.createRGBImage(rgb, imgW, imgH, true);
         }
         return null;
     }
@@ -349,8 +338,6 @@ public class ImageEffect {
             rgb2[i] &= Sys.Shadow_GrayLevel;
         }
 
-        i = 1;
-        final Image rgbImg = Image.createRGBImage(rgb2, w, h, i != 0);
-        return rgbImg;
+        return Image.createRGBImage(rgb2, w, h, true);
     }
 }
