@@ -16,9 +16,8 @@ public class GPTool {
         ByteArrayOutputStream baos;
         int ch;
         String s = null;
-        Object temp = new Object();
         try {
-            is = temp.getClass().getResourceAsStream(path);
+            is = Object.class.getResourceAsStream(path);
             if (is != null) {
                 baos = new ByteArrayOutputStream();
                 while (true) {

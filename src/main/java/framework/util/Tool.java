@@ -74,7 +74,7 @@ public class Tool {
 	//按宽度裁长字符串
 	public static String[] cutString(Font font, String src, int length) {
 		int i;
-		String[] helpContext;
+		String[] result;
 		Vector lines = new Vector();
 		char chr;
 		StringBuffer sb = new StringBuffer();
@@ -91,10 +91,10 @@ public class Tool {
 			}
 		}
 		lines.addElement(sb.toString());
-		helpContext = new String[lines.size()];
-		lines.copyInto(helpContext);
+		result = new String[lines.size()];
+		lines.copyInto(result);
 
-		return helpContext;
+		return result;
 	}
 	
 	/**
@@ -380,8 +380,7 @@ public class Tool {
 			dy += desW;
 		}
 		// Alpha from the source pixels is kept.
-		Image desImg = Image.createRGBImage(desBuf, desW, desH, true);
-		return desImg;
+		return Image.createRGBImage(desBuf, desW, desH, true);
 	}
 	
 	/**
