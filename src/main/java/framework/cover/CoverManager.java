@@ -192,8 +192,7 @@ public class CoverManager implements SubSys{
             String[] line = Tool.cutString(Global.font, temp[i],
                     Global.scrWidth - spacerX * 2);
             for (int j = 0; j < line.length; j++) {
-                String object = line[j];
-                vec.addElement(object);
+                vec.addElement(line[j]);
             }
         }
         String[] strs = new String[vec.size()];
@@ -545,11 +544,11 @@ public class CoverManager implements SubSys{
         if (ca != null)
             imgFont.drawString(g, "存档", ca.x + ((Global.scrWidth + ca.width) >> 1), ca.y + ((Global.scrHeight + ca.height) >> 1), ImageFont.WORD, 3);
 
-        String[] tempT = {"存档一","存档二","自动存档"};       
+        String[] slotNames = {"存档一","存档二","自动存档"};       
         for (int i = 0; i < 3; i++) {
             ca = loadGamePanel.getCurrFrame().getCollisionArea(i + 1);
             if (ca != null)
-                imgFont.drawString(g, tempT[i], ca.x + ((Global.scrWidth + ca.width) >> 1), ca.y + ((Global.scrHeight + ca.height) >> 1), ImageFont.WORD, 3);
+                imgFont.drawString(g, slotNames[i], ca.x + ((Global.scrWidth + ca.width) >> 1), ca.y + ((Global.scrHeight + ca.height) >> 1), ImageFont.WORD, 3);
             
             ca = loadGamePanel.getCurrFrame().getCollisionArea(i + 4);
             if (ca != null) {
