@@ -62,25 +62,25 @@ public abstract class BaseGame implements Engine
 		int res = 0;
 		switch( keyCode )
 		{
-		case -1:
+		case Global.ORG_KEY_UP:
 			res = KEY_UP;
 			break;
-		case -2:
+		case Global.ORG_KEY_DOWN:
 			res = KEY_DOWN;
 			break;
-		case -3:
+		case Global.ORG_KEY_LEFT:
 			res = KEY_LEFT;
 			break;
-		case -4:
+		case Global.ORG_KEY_RIGHT:
 			res = KEY_RIGHT;
 			break;
-		case -5:
+		case Global.ORG_KEY_FIRE:
 			res = KEY_FIRE;
 			break;
-		case -6:
+		case Global.ORG_KEY_CMDLEFT:
 			res = KEY_SOFT_LEFT;
 			break;
-		case -7:
+		case Global.ORG_KEY_CMDRIGHT:
 			res = KEY_SOFT_RIGHT;
 			break;
 		case '*':
