@@ -126,7 +126,7 @@ public class CoverManager implements SubSys{
     public static String[] readHelp() {
         String[] strs = null;
         try {
-            String[] temp = Tool.split(
+            String[] paragraphs = Tool.split(
                     "一.游戏简介\n"
                             + "这是一款动作冒险类游戏。扮演传说中英雄的角色与其他小说中的人物一起征服充满西方奇幻色彩的游戏世界。游戏紧跟着小说剧情发展，每过一个章节就有新的剧情出现。\n"
                             + "二.操作方法\n"
@@ -154,8 +154,8 @@ public class CoverManager implements SubSys{
             Vector vec = new Vector();
             // Each "\n" paragraph is wrapped to the screen width minus a spacerX margin on both
             // sides, so one paragraph can become several lines.
-            for (int i = 0; i < temp.length; i++) {
-                String[] line = Tool.cutString(Global.font, temp[i],
+            for (int i = 0; i < paragraphs.length; i++) {
+                String[] line = Tool.cutString(Global.font, paragraphs[i],
                         Global.scrWidth - spacerX * 2);
                 for (int j = 0; j < line.length; j++) {
                     String object = line[j];
@@ -181,15 +181,15 @@ public class CoverManager implements SubSys{
     }
 
     public static String[] readAbout() {
-        String[] temp = Tool
+        String[] entries = Tool
                 .split(
                         "游戏版本：|V2.0.0|服务提供商：|星辰科技有限公司|发行商：|远航信息技术有限公司|客服电话：|000-00000000|客服EMAIL：|service@xingchen.example|星辰是致力于手机AAA质量游戏的开发和运营，在游戏中向用户提供更多情感和吸引力，为手机用户提供全新的娱乐互动生活方式。",
                         "|");
 
         // 计算所有字符串分割之后需要的字符串数组长度
         Vector vec = new Vector();
-        for (int i = 0; i < temp.length; i++) {
-            String[] line = Tool.cutString(Global.font, temp[i],
+        for (int i = 0; i < entries.length; i++) {
+            String[] line = Tool.cutString(Global.font, entries[i],
                     Global.scrWidth - spacerX * 2);
             for (int j = 0; j < line.length; j++) {
                 vec.addElement(line[j]);

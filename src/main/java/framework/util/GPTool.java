@@ -95,10 +95,10 @@ public class GPTool {
      * A non-numeric item throws NumberFormatException.
      */
     public static int[] getIntFromStr(String str) {
-        String[] temp = Tool.split(str, ",");
-        int[] ints = new int[temp.length];
+        String[] items = Tool.split(str, ",");
+        int[] ints = new int[items.length];
         for (int i = 0; i < ints.length; i++) {
-            ints[i] = Integer.parseInt(temp[i]);
+            ints[i] = Integer.parseInt(items[i]);
         }
         return ints;
     }

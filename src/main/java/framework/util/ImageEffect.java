@@ -14,7 +14,7 @@ public class ImageEffect {
     /**
      * A scratch buffer of 10000 pixels shared by every paintBlurEffect call.
      */
-    public static int[] temp = new int[100 * 100];
+    public static int[] blurBuffer = new int[100 * 100];
 
     /**
      * blurAmount is taken mod 128 because blending weights are in 128ths. With width 240, maxBlock
@@ -22,9 +22,9 @@ public class ImageEffect {
      */
     public static void paintBlurEffect(final Image src, final Graphics g, final int x, final int y, final int width, final int height, final int blurAmount, final int desAmount, final int blurType) {
         try {
-            final int[] buf = ImageEffect.temp;
+            final int[] buf = ImageEffect.blurBuffer;
             final int d = blurAmount % 128;
-            final int maxBlock = ImageEffect.temp.length / width;
+            final int maxBlock = ImageEffect.blurBuffer.length / width;
             int yy = 0;
             boolean done = false;
             // process the area in horizontal strips that fit into the buffer

@@ -117,11 +117,11 @@ public final class Painter {
 				drawRegion(g, say, ax, ay, 17, 0, 12, 18, 4);
 			}
 		}
-		int[] temp = new int[2];
+		int[] origin = new int[2];
 		// The text origin is inset 4px from the bubble's top-left corner.
-		temp[0] = bx + 4;
-		temp[1] = by + 4;
-		return temp;
+		origin[0] = bx + 4;
+		origin[1] = by + 4;
+		return origin;
 	}
 	
 	
