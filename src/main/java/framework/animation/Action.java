@@ -21,11 +21,11 @@ public class Action {
 			
 			din.readByte();
 			
-			int size = (int) din.readShort();
+			int size = din.readShort();
 			this.frames = new Frame[size];
 			this.lastTime = new short[size];
 			for (int i = 0; i < size; i++) {
-				this.frames[i] = data.frames[(int)din.readShort()];
+				this.frames[i] = data.frames[din.readShort()];
 				this.lastTime[i] = din.readShort();
 			}
 		} catch (Exception e) {

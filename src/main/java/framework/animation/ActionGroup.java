@@ -80,11 +80,11 @@ public class ActionGroup {
 	public Image getBuffedModuleImg(Module module){
 		Image img = Tool.getImage(Sys.spriteRoot+this.imgPath[module.index]);
 		
-		Image temp=null ;
+		Image moduleImg=null ;
 		
 		{
 			try {
-				temp = Image.createImage(img,module.x,module.y,module.width,module.height,0);
+				moduleImg = Image.createImage(img,module.x,module.y,module.width,module.height,0);
 			} catch (Exception e) {
 				module.img = Image.createImage(0,0);
 				e.printStackTrace();
@@ -92,13 +92,13 @@ public class ActionGroup {
 		}
 		
 		final int size=this.moduleBuff.length;
-		module.img = temp;
+		module.img = moduleImg;
 
 		for (int i = 0; i < size; i++) {
 			if (this.moduleBuff[i]==null)
 			{
 				this.moduleBuff[i]=module;
-				return temp;
+				return moduleImg;
 			}
 		}
 		
@@ -182,7 +182,7 @@ public class ActionGroup {
 			}
 		
 		
-			return temp;
+			return moduleImg;
 	}
 	
 	

@@ -35,7 +35,7 @@ public class CollisionArea extends Rectangle {
 	 * Returns a shifted copy that keeps the same type, and this area is not changed.
 	 */
 	public CollisionArea reform(int offx,int offy){
-		CollisionArea newArea = (CollisionArea) this.clone();
+		CollisionArea newArea = this.clone();
 		newArea.x+=offx;
 		newArea.y+=offy;
 		return newArea;

@@ -80,8 +80,6 @@ public class Playerr {
 	}
 
 	private void init(String path, boolean useSpecialPng) {
-		ActionGroup ag1;
-		Integer i;
 		// Paths without the extension get ".bin" appended, so "hero" and "hero.bin" map to one
 		// registry entry.
 		if (!path.endsWith(".bin"))
@@ -89,18 +87,15 @@ public class Playerr {
 
 		if(Sys.ENABLE_LOG) System.out.println("ani path=" + path);
 		// action groups are shared between players and reference-counted per file
-		int ii = loadedActionFile.indexOf(path);
-		if (-1 != ii) {
-			ag1 = (ActionGroup) loadedActionGroup.elementAt(ii);
-			int sum = ((Integer) loadedActionFileSum.elementAt(ii)).intValue();
-			i = new Integer(sum + 1);
-			loadedActionFileSum.setElementAt(i, ii);
-			ag = ag1;
+		int index = loadedActionFile.indexOf(path);
+		if (-1 != index) {
+			ag = (ActionGroup) loadedActionGroup.elementAt(index);
+			int sum = ((Integer) loadedActionFileSum.elementAt(index)).intValue();
+			loadedActionFileSum.setElementAt(new Integer(sum + 1), index);
 		} else {
-			ag1 = new ActionGroup(path, useSpecialPng);
-			ag = ag1;
+			ag = new ActionGroup(path, useSpecialPng);
 			loadedActionFile.addElement(path);
-			loadedActionGroup.addElement(ag1);
+			loadedActionGroup.addElement(ag);
 			loadedActionFileSum.addElement(new Integer(1));
 		}
 		ag.addPlayer(this);
@@ -265,8 +260,7 @@ public class Playerr {
 				rgb[i] = 0;
 			}
 
-		Image img2 = Image.createRGBImage(rgb, w, h, true);
-		return img2;
+		return Image.createRGBImage(rgb, w, h, true);
 	}
 
 	public void copy(Graphics g, int x, int y) {
@@ -647,9 +641,9 @@ public class Playerr {
 
 	private PlayerrPool pool;
 
-	public void setPool(PlayerrPool pool2) {
+	public void setPool(PlayerrPool pool) {
 
-		pool = pool2;
+		this.pool = pool;
 	}
 
 	/**
@@ -669,8 +663,7 @@ public class Playerr {
 			}
 			int sum = ((Integer) loadedActionFileSum.elementAt(index)).intValue();
 			if (sum > 1) {
-				Integer i = new Integer(sum - 1);
-				loadedActionFileSum.setElementAt(i, index);
+				loadedActionFileSum.setElementAt(new Integer(sum - 1), index);
 				// Buffered images of the current action's frames are dropped here even though
 				// other players still share these frames.
 				if (buffFrameImg && ag.actions.length > 0 && ag.actions[currActionId] != null) {
@@ -695,13 +688,11 @@ public class Playerr {
 	 */
 	public boolean withCollisionBlock(int action) {
 		Action ac = ag.actions[action];
-		boolean isblock = false;
 		for (int j = 0; j < ac.frames.length; j++) {
 			Frame fm = ac.frames[j];
 			for (int k = 0; k < fm.collides.length; k++) {
-				if (fm.collides[k].type == 0) {
-					isblock = true;
-					return isblock;
+				if (fm.collides[k].type == CollisionArea.COLLISION) {
+					return true;
 				}
 			}
 
@@ -712,13 +703,11 @@ public class Playerr {
 
 	public boolean withHurtBlock(int action) {
 		Action ac = ag.actions[action];
-		boolean ishurt = false;
 		for (int j = 0; j < ac.frames.length; j++) {
 			Frame fm = ac.frames[j];
 			for (int k = 0; k < fm.collides.length; k++) {
-				if (fm.collides[k].type == 1) {
-					ishurt = true;
-					return ishurt;
+				if (fm.collides[k].type == CollisionArea.HURT) {
+					return true;
 				}
 			}
 
@@ -751,9 +740,8 @@ public class Playerr {
 	public Image getFrameBuff(int action, int frame) {
 		Frame frame1 = ag.actions[action].frames[frame];
 		Rectangle rect = frame1.getRectangle();
-		Image actionBuff = createBuffImg(rect.width, rect.height, action,
+		return createBuffImg(rect.width, rect.height, action,
 				frame, -rect.x, -rect.y);
-		return actionBuff;
 	}
 
 	/**
