@@ -42,11 +42,10 @@ public class BoxNotify extends Notify {
         if (name_length == 0) {
             name_length++;
         }
-        // Despite the names, offsetX is the vertical top and offsetY the left edge. Subtraction
-        // binds before the shift: scrHeight 320, fontHeight 20 and two names give (320 - 100) >> 1
-        // = 110.
-        int offsetX = Global.scrHeight - (name_length + 3) * Global.fontHeight >> 1;
-        int offsetY = Global.scrWidth >> 3;
+        // Subtraction binds before the shift: scrHeight 320, fontHeight 20 and two names give
+        // (320 - 100) >> 1 = 110.
+        int offsetY = Global.scrHeight - (name_length + 3) * Global.fontHeight >> 1;
+        int offsetX = Global.scrWidth >> 3;
         int leftIndent = 10;
         int height = (name_length + 3) * Global.fontHeight;
         // The box is three quarters of the screen wide and starts at one eighth, so it is centered
@@ -54,22 +53,22 @@ public class BoxNotify extends Notify {
         int width = Global.scrWidth >> 2;
         width = (width * 3);
         // 对着OK键的位置
-        int okPositionY = offsetX + height - (Global.fontHeight >> 1);
+        int okPositionY = offsetY + height - (Global.fontHeight >> 1);
         g.setColor(0x7AC8FF);
-        g.fillRoundRect(offsetY, offsetX, width, height, 5, 5);
+        g.fillRoundRect(offsetX, offsetY, width, height, 5, 5);
         g.setColor(0x1184B6);
-        g.fillRoundRect(offsetY + 2, offsetX + 2, width - 4, height - 4, 5, 5);
+        g.fillRoundRect(offsetX + 2, offsetY + 2, width - 4, height - 4, 5, 5);
         g.setColor(0xFFF9AF28);
 
         {
-            offsetX += (Global.fontHeight >> 1);
+            offsetY += (Global.fontHeight >> 1);
             if (names.length == 0) {
-                g.drawString("空空如也", Global.scrWidth >> 1, offsetX, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("空空如也", Global.scrWidth >> 1, offsetY, Graphics.HCENTER | Graphics.TOP);
             } else {
                 for (int i = 0; i < name_length; i++) {
-                    g.drawString(names[i], offsetY + leftIndent, offsetX, Graphics.LEFT | Graphics.TOP);
-                    g.drawString("x" + sums[i].intValue(), offsetY + width - leftIndent, offsetX, Graphics.TOP | Graphics.RIGHT);
-                    offsetX += Global.fontHeight;
+                    g.drawString(names[i], offsetX + leftIndent, offsetY, Graphics.LEFT | Graphics.TOP);
+                    g.drawString("x" + sums[i].intValue(), offsetX + width - leftIndent, offsetY, Graphics.TOP | Graphics.RIGHT);
+                    offsetY += Global.fontHeight;
                 }
             }
         }

@@ -174,10 +174,10 @@ public class MissionNotify extends Notify {
                 getMission.playAction(1, 1);
                 if (getMission.isEnd()) {
                     showGetMissionState = UNSHOW;
-                    Mission at = ScFuncLib.getMission(this.showMissionID);
+                    Mission mission = ScFuncLib.getMission(this.showMissionID);
                     ///判断是否存在 mission 中，如果未存在则 插入
-                    if (at.state == 0) {
-                        at.putMission();
+                    if (mission.state == 0) {
+                        mission.putMission();
                     } else {
                         // 状态已经变更
                         if (Sys.ENABLE_LOG) {
