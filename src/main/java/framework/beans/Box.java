@@ -113,9 +113,9 @@ public class Box extends Role {
 		if(type!=FREE_MONSTER){
 			Vector names=new Vector(),sums=new Vector();
 			for (int i = 0; i < boxGet.length; i++) {
-				String temp=boxGet[i].getItem();
-				if(temp!=null){
-					names.addElement(temp);
+				String itemName=boxGet[i].getItem();
+				if(itemName!=null){
+					names.addElement(itemName);
 					sums.addElement(new Integer(boxGet[i].count));
 				}
 			}
