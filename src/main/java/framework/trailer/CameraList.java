@@ -60,7 +60,7 @@ public class CameraList {
         this.movie = movie;
         map = movie.map;
         // The count is a signed byte, so at most 127 cameras.
-        int size = (int) din.readByte();
+        int size = din.readByte();
         this.cameras = new Camera[size];
         for (int i = 0; i < size; i++) {
             Camera cam;

@@ -32,12 +32,12 @@ public class FocusCamera extends Camera {
     }
 
     @Override
-    public void read(DataInputStream din, Movie moive)
+    public void read(DataInputStream din, Movie movie)
             throws IOException {
-        super.read(din, moive);
+        super.read(din, movie);
         // The id indexes movie.layers, so layers must already be read when cameras are read.
         focusObjId = din.readByte();
-        focusObj = moive.layers[focusObjId];
+        focusObj = movie.layers[focusObjId];
     }
 
 }

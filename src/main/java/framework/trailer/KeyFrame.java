@@ -15,7 +15,7 @@ public class KeyFrame {
     /**
      * Position of the layer (its frame origin) in map pixels at frameId.
      */
-    public Point paths;
+    public Point position;
 
     public KeyFrame() {
     }
@@ -25,6 +25,6 @@ public class KeyFrame {
         actionId = din.readShort();
         int x = din.readShort();
         int y = din.readShort();
-        paths = new Point(x, y);
+        position = new Point(x, y);
     }
 }

@@ -122,13 +122,13 @@ public class Layer extends Block {
             if (kf.frameId < frame) {
                 continue;
             }
-            int xLen = kf.paths.x - preKf.paths.x;
-            int yLen = kf.paths.y - preKf.paths.y;
+            int xLen = kf.position.x - preKf.position.x;
+            int yLen = kf.position.y - preKf.position.y;
             int lastFrame = kf.frameId - preKf.frameId;
             int inFrame = frame - preKf.frameId;
-            pt = new Point(preKf.paths.x
+            pt = new Point(preKf.position.x
                     + (xLen * inFrame / lastFrame),
-                    preKf.paths.y
+                    preKf.position.y
                     + (yLen * inFrame / lastFrame));
             break;
         }
@@ -144,7 +144,7 @@ public class Layer extends Block {
 
     public void read(DataInputStream din) throws IOException {
         // 0 is bottom, 1 is normal, and anything else is top.
-        layer = (int) din.readByte();
+        layer = din.readByte();
         start = din.readShort();
         end = din.readShort();
         int keyFrameLen = din.readShort();
