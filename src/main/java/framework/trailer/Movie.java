@@ -80,9 +80,9 @@ public class Movie implements SubSys {
             // Layers were inserted into the map only in WITH_MAP mode; stop() takes them off and
             // drops the map.
             if (mode == WITH_MAP && map != null) {
-                map.removeSprites(layers_bottom, 0);
-                map.removeSprites(layers_normal, 1);
-                map.removeSprites(layers_top, 2);
+                map.removeSprites(layers_bottom, PMap.LEVEL_BOTTOM);
+                map.removeSprites(layers_normal, PMap.LEVEL_NORMAL);
+                map.removeSprites(layers_top, PMap.LEVEL_TOP);
             }
         }
 
@@ -187,9 +187,9 @@ public class Movie implements SubSys {
 
             if (mode == WITH_MAP) {
                 // Bucket indices 0, 1 and 2 must match those passed to removeSprites.
-                map.insertSprites(layers_bottom, 0);
-                map.insertSprites(layers_normal, 1);
-                map.insertSprites(layers_top, 2);
+                map.insertSprites(layers_bottom, PMap.LEVEL_BOTTOM);
+                map.insertSprites(layers_normal, PMap.LEVEL_NORMAL);
+                map.insertSprites(layers_top, PMap.LEVEL_TOP);
             }
 
             int frameSum = din.readByte();
@@ -250,9 +250,9 @@ public class Movie implements SubSys {
                 // The shared map gets its sprites removed, so the game map no longer holds the
                 // scene layers.
                 map.needSortSpr = true;
-                map.removeSprites(layers_bottom, 0);
-                map.removeSprites(layers_normal, 1);
-                map.removeSprites(layers_top, 2);
+                map.removeSprites(layers_bottom, PMap.LEVEL_BOTTOM);
+                map.removeSprites(layers_normal, PMap.LEVEL_NORMAL);
+                map.removeSprites(layers_top, PMap.LEVEL_TOP);
                 map = null;
             }
             game.setCurrSys(game.mm, -1, false, false, false);

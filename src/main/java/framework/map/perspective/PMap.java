@@ -634,7 +634,7 @@ public class PMap extends ResManager implements Saveable {
     private void runAutoEvent() {
         for (int i = 0; i < evtList.size(); i++) {
             Event evt = (Event) evtList.elementAt(i);
-            if (evt.type == 1) {
+            if (evt.type == Event.AUTO_EVENT) {
                 evt.checkEvent(mm);
             }
         }
@@ -704,7 +704,7 @@ public class PMap extends ResManager implements Saveable {
             boolean quickLoad = dis.readBoolean();
             // Type 1 events are only registered when auto events are wanted, but their fields are
             // always read to keep the stream position.
-            if (runAutoEvent || type != 1) {
+            if (runAutoEvent || type != Event.AUTO_EVENT) {
                 ScFuncLib.loadEvent(this, x, y, width, height, type, inBussy, file, level, quickLoad);
             }
         }
@@ -1006,14 +1006,14 @@ public class PMap extends ResManager implements Saveable {
     public void insertSprites(Block sprites[], int level) {
         Block spr[] = null;
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             spr = mapSprite_bottom;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             spr = mapSprite;
             System.out.println((new StringBuilder("before insert ")).append(mapSprite.length).toString());
             break;
-        case 2:
+        case LEVEL_TOP:
             spr = mapSprite_top;
             break;
         }
@@ -1032,10 +1032,10 @@ public class PMap extends ResManager implements Saveable {
         spr = new Block[vec.size()];
         vec.copyInto(spr);
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             mapSprite_bottom = spr;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             mapSprite = spr;
             System.out.println((new StringBuilder("after insert ")).append(mapSprite.length).toString());
             // Only the normal layer takes part in the role merge, so only it resizes sortedSprite
@@ -1043,7 +1043,7 @@ public class PMap extends ResManager implements Saveable {
             sortedSprite = new Block[roleList.size + mapSprite.length];
             needSortSpr = true;
             break;
-        case 2:
+        case LEVEL_TOP:
             mapSprite_top = spr;
             break;
         }
@@ -1054,13 +1054,13 @@ public class PMap extends ResManager implements Saveable {
     public void insertSprite(Block sprite, int level) {
         Block spr[] = null;
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             spr = mapSprite_bottom;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             spr = mapSprite;
             break;
-        case 2:
+        case LEVEL_TOP:
             spr = mapSprite_top;
             break;
         }
@@ -1074,15 +1074,15 @@ public class PMap extends ResManager implements Saveable {
         spr = new Block[vec.size()];
         vec.copyInto(spr);
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             mapSprite_bottom = spr;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             mapSprite = spr;
             sortedSprite = new Block[roleList.size + mapSprite.length];
             needSortSpr = true;
             break;
-        case 2:
+        case LEVEL_TOP:
             mapSprite_top = spr;
             break;
         }
@@ -1092,13 +1092,13 @@ public class PMap extends ResManager implements Saveable {
     public void removeSprites(Block sprites[], int level) {
         Block spr[] = null;
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             spr = mapSprite_bottom;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             spr = mapSprite;
             break;
-        case 2:
+        case LEVEL_TOP:
             spr = mapSprite_top;
             break;
         }
@@ -1124,15 +1124,15 @@ public class PMap extends ResManager implements Saveable {
         spr = new Block[vec.size()];
         vec.copyInto(spr);
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             mapSprite_bottom = spr;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             mapSprite = spr;
             sortedSprite = new Block[roleList.size + mapSprite.length];
             needSortSpr = true;
             break;
-        case 2:
+        case LEVEL_TOP:
             mapSprite_top = spr;
             break;
         }
@@ -1142,13 +1142,13 @@ public class PMap extends ResManager implements Saveable {
     public void removeSprite(Block sprite, int level) {
         Block spr[] = null;
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             spr = mapSprite_bottom;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             spr = mapSprite;
             break;
-        case 2:
+        case LEVEL_TOP:
             spr = mapSprite_top;
             break;
         }
@@ -1165,15 +1165,15 @@ public class PMap extends ResManager implements Saveable {
         spr = new Block[vec.size()];
         vec.copyInto(spr);
         switch (level) {
-        case 0:
+        case LEVEL_BOTTOM:
             mapSprite_bottom = spr;
             break;
-        case 1:
+        case LEVEL_NORMAL:
             mapSprite = spr;
             sortedSprite = new Block[roleList.size + mapSprite.length];
             needSortSpr = true;
             break;
-        case 2:
+        case LEVEL_TOP:
             mapSprite_top = spr;
             break;
         }
@@ -1615,7 +1615,7 @@ public class PMap extends ResManager implements Saveable {
             npc = npc.next;
         } while (true);
         // a hero speeds up on tiles marked 2 and returns to normal speed on free tiles
-        if (role != null && role.type == 1) {
+        if (role != null && role.type == Role.HERO) {
             if (pass[y][x] == 2) {
                 if (((Hero) role).playerAddState != 1) {
                     ((Hero) role).playerAddState = 2;
@@ -1795,7 +1795,7 @@ public class PMap extends ResManager implements Saveable {
                 break;
             }
             // the roles that are not written below
-            if (role.id < 0 || role.type == 4 || role.type == 5 || role.type == 6) {
+            if (role.id < 0 || role.type == Role.FIREBALL || role.type == Role.TORNADO || role.type == Role.FIREWALL) {
                 removeSum++;
             }
             role = role.next;
@@ -1805,7 +1805,7 @@ public class PMap extends ResManager implements Saveable {
             System.out.println((new StringBuilder("saved npc ")).append(roleList.size - removeSum).toString());
         }
         for (role = roleList.start; role != null; role = role.next) {
-            if (role.id > -1 && role.type != 4 && role.type != 5 && role.type != 6) {
+            if (role.id > -1 && role.type != Role.FIREBALL && role.type != Role.TORNADO && role.type != Role.FIREWALL) {
                 saveNPC(dataBase, role);
             }
         }

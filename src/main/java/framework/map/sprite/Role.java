@@ -40,7 +40,7 @@ public class Role extends Block implements RoleType, EnemyType, AnimalType, Inte
     // tag role to show some emotion
     public boolean showEmo;
     public int emo;//用于记录表情
-    public int type = 2;
+    public int type = NPC;
     public int enemy_type = 0;
     public String name;//用于记录名称
     // task state shown above the role, 0 for none
@@ -316,7 +316,7 @@ public class Role extends Block implements RoleType, EnemyType, AnimalType, Inte
     }
 
     public boolean closeTo(Role role) {
-        if (faceTo(role) && getDistance(role) < 32) {
+        if (faceTo(role) && getDistance(role) < Sys.NPC_CLOSE_DISTANCE) {
             return true;
         } else {
             return false;
