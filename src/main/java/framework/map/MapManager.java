@@ -122,7 +122,7 @@ public class MapManager implements SubSys {
         for (int i = 0; i < heroes.length; i++) {
             if (id != i) {
                 if (Sys.ENABLE_LOG) {
-                    System.out.println(((Hero) heroes[i]).id + " follow " + last.id);
+                    System.out.println(heroes[i].id + " follow " + last.id);
                 }
                 heroes[i].setMoveStyle(4);
                 heroes[i].setTarget(last);
@@ -309,7 +309,7 @@ public class MapManager implements SubSys {
         // are skipped.
         for (Role temp = map.roleList.start; temp != null; temp = temp.next) {
             // first visible role near the hero, skipping the hero itself and magic
-            if (temp.id != ((Role) getMainHero()).id && temp.isVisible() && ((Role) getMainHero()).closeTo(temp)
+            if (temp.id != getMainHero().id && temp.isVisible() && getMainHero().closeTo(temp)
                     && !(temp instanceof FireBall) && !(temp instanceof Tornado)
                     && !(temp instanceof FireWall)) {
                 entityAt = temp;

@@ -145,7 +145,7 @@ public class PMap extends ResManager implements Saveable {
                 for (i = 0; i < mapArray[j].length; i++) {
                     for (int k = 0; k < mapArray[j][i].length; k++) {
                         if (mapArray[j][i][k] != null) {
-                            ((MapTile) mapArray[j][i][k]).img = null;
+                            mapArray[j][i][k].img = null;
                         }
                     }
 
@@ -251,7 +251,7 @@ public class PMap extends ResManager implements Saveable {
                 for (i = 0; i < mapArray[j].length; i++) {
                     for (int l = 0; l < mapArray[j][i].length; l++) {
                         if (mapArray[j][i][l] != null && mapArray[j][i][l].no >= 0) {
-                            ((MapTile) mapArray[j][i][l]).img = mapImg[mapArray[j][i][l].no];
+                            mapArray[j][i][l].img = mapImg[mapArray[j][i][l].no];
                         }
                     }
 
@@ -590,7 +590,7 @@ public class PMap extends ResManager implements Saveable {
             for (i = 0; i < mapArray[j].length; i++) {
                 for (int l = 0; l < mapArray[j][i].length; l++) {
                     if (mapArray[j][i][l] != null) {
-                        ((MapTile) mapArray[j][i][l]).img = null;
+                        mapArray[j][i][l].img = null;
                     }
                 }
 
@@ -735,7 +735,7 @@ public class PMap extends ResManager implements Saveable {
             int id = dis.readInt();
             byte moveStyle1 = dis.readByte();
             byte dir = dis.readByte();
-            if (id == ((Role) mm.getMainHero()).id) {
+            if (id == mm.getMainHero().id) {
                 npc = mm.getMainHero();
                 mm.setHeroesLoc(npcX, npcY);
                 flag = true;
@@ -1330,7 +1330,6 @@ public class PMap extends ResManager implements Saveable {
                     int clipY = (y % ty) * tileWH;
                     if (mapArray[layer][y][x] != null) {
                         mapArray[layer][y][x].drawCell(bufg, clipX, clipY);
-                        boolean debug = Sys.DEBUG_ON;
                     }
                 }
 
@@ -1675,7 +1674,7 @@ public class PMap extends ResManager implements Saveable {
         }
         Role role = roleList.getRole(Global.focusNpc);
         if (role == null) {
-            role = (Role) mm.getMainHero();
+            role = mm.getMainHero();
             Global.focusNpc = role.id;
         }
         int offx;
