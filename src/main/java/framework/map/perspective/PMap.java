@@ -92,11 +92,11 @@ public class PMap extends ResManager implements Saveable {
     private int viewTileXStart;
     /**
      * Holds the index of the last visible tile column, not a count. The same applies to
-     * viewTileYSum for rows.
+     * viewTileYEnd for rows.
      */
-    private int viewTileXSum;
+    private int viewTileXEnd;
     private int viewTileYStart;
-    private int viewTileYSum;
+    private int viewTileYEnd;
     public int viewX;
     public int viewY;
 
@@ -436,13 +436,13 @@ public class PMap extends ResManager implements Saveable {
             for (int i = 0; i < len; i++) {
                 mapLinkList[i] = new MapLink();
                 mapLinkList[i].read(dis);
-                AnimatedBlock tmp1 = new AnimatedBlock();
+                AnimatedBlock jumpBlock = new AnimatedBlock();
                 // Each link's jump sprite sits at the centre of the link rectangle.
-                tmp1.x = mapLinkList[i].x + mapLinkList[i].width / 2;
-                tmp1.y = mapLinkList[i].y + mapLinkList[i].height / 2;
-                Playerr ao = new Playerr((new StringBuilder("/rpg/sprite/")).append(Sys.mapLink).toString());
-                tmp1.setAni(ao, 0);
-                jumpSprite[i] = tmp1;
+                jumpBlock.x = mapLinkList[i].x + mapLinkList[i].width / 2;
+                jumpBlock.y = mapLinkList[i].y + mapLinkList[i].height / 2;
+                Playerr player = new Playerr((new StringBuilder("/rpg/sprite/")).append(Sys.mapLink).toString());
+                jumpBlock.setAni(player, 0);
+                jumpSprite[i] = jumpBlock;
             }
 
             repaint();
@@ -725,7 +725,7 @@ public class PMap extends ResManager implements Saveable {
      * moved there instead of being created, and loadMap skips the born position.
      */
     private boolean loadNpc(DataInputStream dis) throws IOException {
-        boolean flag = false;
+        boolean heroFound = false;
         mm.addHeroes(roleList);
         int npcSum = dis.readInt();
         for (int i = 0; i < npcSum; i++) {
@@ -733,12 +733,12 @@ public class PMap extends ResManager implements Saveable {
             int npcX = dis.readInt();
             int npcY = dis.readInt();
             int id = dis.readInt();
-            byte moveStyle1 = dis.readByte();
+            byte moveStyle = dis.readByte();
             byte dir = dis.readByte();
             if (id == mm.getMainHero().id) {
                 npc = mm.getMainHero();
                 mm.setHeroesLoc(npcX, npcY);
-                flag = true;
+                heroFound = true;
                 if (Sys.ENABLE_LOG) {
                     System.out.println((new StringBuilder("hero load at ")).append(npcX).append(" ").append(npcY)
                             .toString());
@@ -755,12 +755,12 @@ public class PMap extends ResManager implements Saveable {
             }
             npc.setLocation(npcX, npcY);
             if (id < 38) {
-                npc.setMoveStyle(moveStyle1);
+                npc.setMoveStyle(moveStyle);
             }
             npc.setDirForce(dir);
         }
 
-        return flag;
+        return heroFound;
     }
 
     private void loadBaseMap(DataInputStream dis) throws IOException {
@@ -806,8 +806,8 @@ public class PMap extends ResManager implements Saveable {
             int k = imgs[i].getWidth() / tileWH;
             int m = i != 0 ? sum[i - 1] : 0;
             for (int j1 = m; j1 < sum[i]; j1++) {
-                int col1 = (j1 - m) % k;
-                int py = tileWH * col1;
+                int col = (j1 - m) % k;
+                int py = tileWH * col;
                 int n = (j1 - m) / k;
                 int px = tileWH * n;
                 mapImg[j1] = Image.createImage(imgs[i], py, px, tileWH, tileWH, 0);
@@ -873,9 +873,9 @@ public class PMap extends ResManager implements Saveable {
             }
 
         }
-        int annaSum = dis.readInt();
-        mapSprite_bottom = new Block[annaSum];
-        for (i = 0; i < annaSum; i++) {
+        int blockSum = dis.readInt();
+        mapSprite_bottom = new Block[blockSum];
+        for (i = 0; i < blockSum; i++) {
             Block spr = null;
             if (dis.readBoolean()) {
                 int aniNo = dis.readInt();
@@ -909,9 +909,9 @@ public class PMap extends ResManager implements Saveable {
             mapSprite_bottom[i] = spr;
         }
 
-        annaSum = dis.readInt();
-        mapSprite = new Block[annaSum];
-        for (i = 0; i < annaSum; i++) {
+        blockSum = dis.readInt();
+        mapSprite = new Block[blockSum];
+        for (i = 0; i < blockSum; i++) {
             Block spr = null;
             if (dis.readBoolean()) {
                 int aniNo = dis.readInt();
@@ -942,10 +942,10 @@ public class PMap extends ResManager implements Saveable {
             mapSprite[i] = spr;
         }
 
-        annaSum = dis.readInt();
-        mapSprite_top = new Block[annaSum];
+        blockSum = dis.readInt();
+        mapSprite_top = new Block[blockSum];
         // Top-layer sprites are never registered for collision or hurt checks.
-        for (i = 0; i < annaSum; i++) {
+        for (i = 0; i < blockSum; i++) {
             Block spr = null;
             if (dis.readBoolean()) {
                 int aniNo = dis.readInt();
@@ -1200,23 +1200,23 @@ public class PMap extends ResManager implements Saveable {
         // Only the tile columns or rows that newly came into view are drawn, and only one
         // direction per axis per call. The stored range is then advanced so the next call compares
         // against it.
-        if (tile_x_start != viewTileXStart || tile_x_end != viewTileXSum) {
-            if (tile_x_end > viewTileXSum) {
-                drawSurface(viewTileXSum + 1, tile_y_start, tile_x_end, tile_y_end);
+        if (tile_x_start != viewTileXStart || tile_x_end != viewTileXEnd) {
+            if (tile_x_end > viewTileXEnd) {
+                drawSurface(viewTileXEnd + 1, tile_y_start, tile_x_end, tile_y_end);
             } else if (tile_x_start < viewTileXStart) {
                 drawSurface(tile_x_start, tile_y_start, viewTileXStart - 1, tile_y_end);
             }
             viewTileXStart = tile_x_start;
-            viewTileXSum = tile_x_end;
+            viewTileXEnd = tile_x_end;
         }
-        if (tile_y_start != viewTileYStart || tile_y_end != viewTileYSum) {
-            if (tile_y_end > viewTileYSum) {
-                drawSurface(tile_x_start, viewTileYSum + 1, tile_x_end, tile_y_end);
+        if (tile_y_start != viewTileYStart || tile_y_end != viewTileYEnd) {
+            if (tile_y_end > viewTileYEnd) {
+                drawSurface(tile_x_start, viewTileYEnd + 1, tile_x_end, tile_y_end);
             } else if (tile_y_start < viewTileYStart) {
                 drawSurface(tile_x_start, tile_y_start, tile_x_end, viewTileYStart - 1);
             }
             viewTileYStart = tile_y_start;
-            viewTileYSum = tile_y_end;
+            viewTileYEnd = tile_y_end;
         }
     }
 
@@ -1314,8 +1314,8 @@ public class PMap extends ResManager implements Saveable {
         }
         viewTileXStart = viewX / tileWH;
         viewTileYStart = viewY / tileWH;
-        viewTileXSum = (viewX + scrWidth) / tileWH;
-        viewTileYSum = (viewY + scrHeight) / tileWH;
+        viewTileXEnd = (viewX + scrWidth) / tileWH;
+        viewTileYEnd = (viewY + scrHeight) / tileWH;
     }
 
     private final void drawSurface(int x_start, int y_start, int x_end, int y_end) {
@@ -1403,13 +1403,13 @@ public class PMap extends ResManager implements Saveable {
         }
         viewTileXStart = viewX / tileWH;
         viewTileYStart = viewY / tileWH;
-        viewTileXSum = (viewX + scrWidth) / tileWH;
-        viewTileYSum = (viewY + scrHeight) / tileWH;
+        viewTileXEnd = (viewX + scrWidth) / tileWH;
+        viewTileYEnd = (viewY + scrHeight) / tileWH;
         int startOffx = viewX % tileWH;
         int startOffy = viewY % tileWH;
         for (int j = 0; j < tileLayer; j++) {
-            for (int y = viewTileYStart; y <= viewTileYSum && y < tileYSum; y++) {
-                for (int x = viewTileXStart; x <= viewTileXSum && x < tileXSum; x++) {
+            for (int y = viewTileYStart; y <= viewTileYEnd && y < tileYSum; y++) {
+                for (int x = viewTileXStart; x <= viewTileXEnd && x < tileXSum; x++) {
                     if (mapArray[j][y][x] != null) {
                         int clipX = -startOffx + (x - viewTileXStart) * tileWH;
                         int clipY = -startOffy + (y - viewTileYStart) * tileWH;
@@ -1823,13 +1823,13 @@ public class PMap extends ResManager implements Saveable {
      * The role must already exist in the freshly loaded map. The saved x and y are pixels, not
      * tiles.
      */
-    private void readNPC(DataInputStream dis, PMap map2) throws IOException {
+    private void readNPC(DataInputStream dis, PMap map) throws IOException {
         int id = dis.readInt();
         int x = dis.readInt();
         int y = dis.readInt();
         int direct = dis.readInt();
         int status = dis.readInt();
-        Role role = map2.roleList.getRole(id);
+        Role role = map.roleList.getRole(id);
         role.x = x;
         role.y = y;
         role.setDirForce(direct);
