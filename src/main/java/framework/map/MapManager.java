@@ -533,7 +533,7 @@ public class MapManager implements SubSys {
         if (randomWind > 0) {
             randomWind--;
 
-            switch (direct) {
+            switch (windDirect) {
                 case 0: {
                     // down
                     for (int i = 0; i < snowy.length; i++) {
@@ -575,7 +575,7 @@ public class MapManager implements SubSys {
 
             if (randomWind > 0) {
                 // random next wind direction
-                direct = Tool.getRandom() % 4;
+                windDirect = Tool.getRandom() % 4;
             }
         }
 
@@ -615,7 +615,7 @@ public class MapManager implements SubSys {
             }
         }
     }
-    private int direct;
+    private int windDirect;
     int cycle;
 
     private void renderRain(Graphics g) {

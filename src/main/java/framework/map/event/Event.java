@@ -31,8 +31,8 @@ public class Event {
         return "event[script=" + scriptName + " npc=" + npc.id + " rect=" + rect + " stype=" + type + "]";
     }
 
-    public Event(boolean p, Role npc) {
-        this.passable = p;
+    public Event(boolean passable, Role npc) {
+        this.passable = passable;
         this.npc = npc;
     }
 

@@ -24,8 +24,8 @@ public class AnimatedBlock extends Block {
     public AnimatedBlock() {
     }
 
-    public AnimatedBlock(String name, int no, int _count) {
-        count = _count;
+    public AnimatedBlock(String name, int no, int count) {
+        this.count = count;
         setAni(name, no);
     }
 

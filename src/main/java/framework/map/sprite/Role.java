@@ -454,8 +454,8 @@ public class Role extends Block implements RoleType, EnemyType, AnimalType, Inte
                 || map.canPass(walker, xTile, yTile - 1) || map.canPass(walker, xTile, yTile + 1);
     }
 
-    public void setSpeed(int Speed) {
-        this.speed = Speed;
+    public void setSpeed(int speed) {
+        this.speed = speed;
         // This aligns the offset within the tile to a multiple of the new speed, so that whole
         // steps land on tile edges. With 24-pixel tiles and speed 6, x = 50 has offset 2 and
         // becomes 48.
