@@ -15,7 +15,7 @@ import java.util.Vector;
 public class Script {
 	
 	// Script int arguments at or above this offset refer to variables
-	private static int add = 1048576;
+	private static int varOffset = 1048576;
 	public boolean alive;
 	public String[][] strScript;
 	public int scriptSize;
@@ -90,10 +90,10 @@ public class Script {
 	
 	public int getIntValue(int index) {
 		int value = intScript[currentScriptLine][index];
-		// An argument at or above add names a variable, and value - add is its index. For example,
-		// 1048579 reads variable 3.
-		if (value >= add) {
-			return getValue(value - add);
+		// An argument at or above varOffset names a variable, and value - varOffset is its index.
+		// For example, 1048579 reads variable 3.
+		if (value >= varOffset) {
+			return getValue(value - varOffset);
 		}
 		else
 			return value;
@@ -106,8 +106,7 @@ public class Script {
 	}
 	
 	public String getStrValue(int index) {
-		String value = strScript[currentScriptLine][index];
-		return value;
+		return strScript[currentScriptLine][index];
 	}
 	
 	// 若索引大于局部变量的数量，则到临时变量表里取值
