@@ -1,14 +1,14 @@
 package framework.script;
 
 /**
- * The script commands, indexed by command code. host names each command for logging. strVarSum
+ * The script commands, indexed by command code. cmdNames names each command for logging. strVarSum
  * and intVarSum give how many string and int arguments a line of that command carries; -1 means
  * the count varies and is stored in the file before the arguments (ScInterPreter.LoadScript).
  * Codes with no handler in ScInterPreter (25, 29, 75) and the open-ended ones (GetAttr 64,
  * ExtendCmd 71) store both counts.
  */
 public interface ScCmdList {
-    String[] host = {
+    String[] cmdNames = {
             "DefConst",            // 0
             "JME",                 // 1
             "JMB",                 // 2

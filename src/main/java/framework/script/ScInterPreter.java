@@ -142,7 +142,7 @@ public class ScInterPreter implements ScCmdList {
                     int line = i;
                     short cmd = din.readShort();
                     if (Sys.ENABLE_LOG) {
-                        System.out.println("line=" + line + " " + host[cmd]);
+                        System.out.println("line=" + line + " " + cmdNames[cmd]);
                     }
                     script.cmdScript[line] = cmd;
                     int strSum = strVarSum[cmd];
@@ -317,7 +317,7 @@ public class ScInterPreter implements ScCmdList {
                 }
                 short cmd = script.cmdScript[script.currentScriptLine];
                 if (Sys.ENABLE_LOG) {
-                    System.out.println("run. cmd " + script.currentScriptLine + " " + host[cmd] + " " + script.toString());
+                    System.out.println("run. cmd " + script.currentScriptLine + " " + cmdNames[cmd] + " " + script.toString());
                 }
                 // Commands without a case, such as 25 or 29, do nothing but still advance the
                 // line.
