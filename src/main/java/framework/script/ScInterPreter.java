@@ -77,8 +77,8 @@ public class ScInterPreter implements ScCmdList {
         }
         for (i = 0; i < SysVars.vars.length; i++) {
             if (ScFuncLib.getConst(SysVars.vars[i]) == null) {
-                Const cont2 = new Const(SysVars.vars[i], 0);
-                Global.sconst.put(SysVars.vars[i], cont2);
+                Const cont = new Const(SysVars.vars[i], 0);
+                Global.sconst.put(SysVars.vars[i], cont);
             }
         }
     }
@@ -133,13 +133,12 @@ public class ScInterPreter implements ScCmdList {
                 // intVarSum is -1; then the strings and the ints. After the lines come the method
                 // table, the constant table and the local variable table.
                 DataInputStream din = Tool.getDataInputStream(filename);
-                int lineSum = (int) din.readShort();
+                int lineSum = din.readShort();
                 script.scriptSize = lineSum;
                 script.cmdScript = new short[lineSum];
                 script.intScript = new int[lineSum][];
                 script.strScript = new String[lineSum][];
-                for (int i = 0; i < lineSum; i++) {
-                    int line = i;
+                for (int line = 0; line < lineSum; line++) {
                     short cmd = din.readShort();
                     if (Sys.ENABLE_LOG) {
                         System.out.println("line=" + line + " " + cmdNames[cmd]);
@@ -161,7 +160,7 @@ public class ScInterPreter implements ScCmdList {
                     readCmdVars(script, line, din);
                 }
                 int size = din.readShort();
-                for (int i2 = 0; i2 < size; i2++) {
+                for (int i = 0; i < size; i++) {
                     String name = din.readUTF();
                     int param = din.readByte();
                     int entrance = din.readShort();
@@ -172,15 +171,15 @@ public class ScInterPreter implements ScCmdList {
                 // Constants go both into the global table and into the script's localVar.
                 // removeScript clearing localVar therefore leaves the global entry in place.
                 int constSum = din.readShort();
-                for (int i3 = 0; i3 < constSum; i3++) {
-                    String name2 = din.readUTF();
+                for (int i = 0; i < constSum; i++) {
+                    String name = din.readUTF();
                     int value = din.readInt();
-                    Const cont = new Const(name2, value);
-                    Global.sconst.put(name2, cont);
+                    Const cont = new Const(name, value);
+                    Global.sconst.put(name, cont);
                     script.localVar.addElement(cont);
                 }
                 int varSum = din.readShort();
-                for (int i4 = 0; i4 < varSum; i4++) {
+                for (int i = 0; i < varSum; i++) {
                     script.localVar.addElement(new Const(din.readUTF(), din.readInt()));
                 }
                 din.close();
@@ -199,10 +198,10 @@ public class ScInterPreter implements ScCmdList {
                 System.out.print(new StringBuilder(String.valueOf(script.strScript[line][i])).append(" ").toString());
             }
         }
-        for (int i2 = 0; i2 < script.intScript[line].length; i2++) {
-            script.intScript[line][i2] = is.readInt();
+        for (int i = 0; i < script.intScript[line].length; i++) {
+            script.intScript[line][i] = is.readInt();
             if (Sys.ENABLE_LOG) {
-                System.out.print(new StringBuilder(String.valueOf(script.intScript[line][i2])).append(" ").toString());
+                System.out.print(new StringBuilder(String.valueOf(script.intScript[line][i])).append(" ").toString());
             }
         }
         if (Sys.ENABLE_LOG) {
@@ -448,15 +447,14 @@ public class ScInterPreter implements ScCmdList {
                         break;
                     case 42:
                         int npc = script.getIntValue(0);
-                        boolean z = script.getIntValue(1) != 0;
+                        boolean visible = script.getIntValue(1) != 0;
                         Role role = this.game.mm.map.roleList.getRole(npc);
                         if (role != null) {
-                            role.setVisible(z);
+                            role.setVisible(visible);
                         }
                         break;
                     case 43:
-                        int focusNpc = script.getIntValue(0);
-                        Global.focusNpc = focusNpc;
+                        Global.focusNpc = script.getIntValue(0);
                         this.game.mm.map.needResetOffset = true;
                         break;
                     case 44:
@@ -774,20 +772,20 @@ public class ScInterPreter implements ScCmdList {
      * back on the stack as strings and are parsed again.
      */
     private static void doEval(Script script, String[] list) {
-        Stack stack2 = new Stack();
+        Stack stack = new Stack();
         Calcable calc = ScFuncLib.getCalcable(script, list[0]);
         for (int i = 1; i < list.length; i++) {
             String element = list[i];
             if (isOperator(element)) {
                 // The first pop is the right operand, so "10 3 -" gives 10 - 3 = 7.
-                int n1 = parseInt(script, (String) stack2.pop());
-                int n2 = parseInt(script, (String) stack2.pop());
-                stack2.push(new Integer(doOperate(n2, n1, element)).toString());
+                int n1 = parseInt(script, (String) stack.pop());
+                int n2 = parseInt(script, (String) stack.pop());
+                stack.push(new Integer(doOperate(n2, n1, element)).toString());
             } else {
-                stack2.push(element);
+                stack.push(element);
             }
         }
-        calc.setValue(parseInt(script, (String) stack2.pop()));
+        calc.setValue(parseInt(script, (String) stack.pop()));
     }
 
     /**
@@ -1177,7 +1175,7 @@ public class ScInterPreter implements ScCmdList {
         int pauseTime = script.getIntValue(0);
         script.isPaused = true;
         // Only records the pause; runScript counts it down and resumes the script.
-        script.pauseTime = (long) pauseTime;
+        script.pauseTime = pauseTime;
     }
 
     private void PutMission(Script script) {
@@ -1204,8 +1202,8 @@ public class ScInterPreter implements ScCmdList {
                 keyCode[i] = script.getIntValue(i);
             }
             boolean rightKey = false;
-            for (int i2 = 0; i2 < keyCode.length; i2++) {
-                if (Global.scanKey == keyCode[i2]) {
+            for (int i = 0; i < keyCode.length; i++) {
+                if (Global.scanKey == keyCode[i]) {
                     rightKey = true;
                 }
             }
@@ -1228,14 +1226,14 @@ public class ScInterPreter implements ScCmdList {
                 Global.scanKey = 0;
             }
         } else if (Global.scanKey != 0) {
-            int intParam2 = Global.scanKey;
-            Const cont2 = ScFuncLib.getVar(script, ScGlobalVars.vars[0]);
-            if (cont2 == null) {
-                cont2 = new Const(ScGlobalVars.vars[0], intParam2);
+            int intParam = Global.scanKey;
+            Const cont = ScFuncLib.getVar(script, ScGlobalVars.vars[0]);
+            if (cont == null) {
+                cont = new Const(ScGlobalVars.vars[0], intParam);
             } else {
-                cont2.setValue(intParam2);
+                cont.setValue(intParam);
             }
-            Global.sconst.put(ScGlobalVars.vars[0], cont2);
+            Global.sconst.put(ScGlobalVars.vars[0], cont);
             Global.scaning = false;
             Global.scanKey = 0;
         } else {
