@@ -54,7 +54,7 @@ public class ScInterPreter implements ScCmdList {
     /**
      * Achievement ids, indexed by mission id in FinishMission.
      */
-    private String[] MissCont = new String[]{"1073559292", "1073559302", "1073559312", "1073559322", "1073559332", "1073559342", "1073559352", "1073559362", "1073559372", "1073559382", "1073559422", "1073559392", "1073559402", "1073559412"};
+    private String[] achievementIds = new String[]{"1073559292", "1073559302", "1073559312", "1073559322", "1073559332", "1073559342", "1073559352", "1073559362", "1073559372", "1073559382", "1073559422", "1073559392", "1073559402", "1073559412"};
     private SimpleGame game;
 
     public ScInterPreter(SimpleGame game) {
@@ -858,9 +858,9 @@ public class ScInterPreter implements ScCmdList {
         Mission m = ScFuncLib.getMission(id);
         if (m != null) {
             m.finishMission();
-            // MissCont is indexed by mission id, so ids run 0 to 13. Unlock errors are swallowed,
+            // achievementIds is indexed by mission id, so ids run 0 to 13. Unlock errors are swallowed,
             // so the mission stays finished even if the achievement cannot be sent.
-            Achievement achievement = new Achievement(this.MissCont[id]);
+            Achievement achievement = new Achievement(this.achievementIds[id]);
             try {
                 achievement.unlock(null);
             } catch (Exception e) {
