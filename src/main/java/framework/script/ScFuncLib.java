@@ -573,7 +573,7 @@ public class ScFuncLib {
      * Letterboxes the screen to the rectangle x, y to x2, y2; the edges move there a pixel at a
      * time and scripts wait until they arrive.
      */
-    public static void SetSceneSize(SimpleGame game, int x, int y, int x2, int y2) {
+    public static void setSceneSize(SimpleGame game, int x, int y, int x2, int y2) {
         game.x = x;
         game.y = y;
         game.x2 = x2;

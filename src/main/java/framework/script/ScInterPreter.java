@@ -628,7 +628,7 @@ public class ScInterPreter implements ScCmdList {
     }
 
     private void SetSceneSize(Script script) {
-        ScFuncLib.SetSceneSize(this.game, script.getIntValue(0), script.getIntValue(1), script.getIntValue(2), script.getIntValue(3));
+        ScFuncLib.setSceneSize(this.game, script.getIntValue(0), script.getIntValue(1), script.getIntValue(2), script.getIntValue(3));
     }
 
     private void GetHeroAttr(Script script) {
