@@ -22,6 +22,7 @@ import framework.script.bean.Msg;
 import framework.snd.MediaPlayer;
 import framework.trailer.Movie;
 import framework.user.player.AttRole;
+import framework.user.player.AttState;
 import framework.user.player.Enemy;
 import framework.user.player.Hero;
 import framework.user.player.HeroPreperty;
@@ -697,14 +698,14 @@ public class ScFuncLib {
                 HeroPreperty p = ((Hero) r).getHeroPreperty();
                 p.setNowHp(p.getNowHp() - hurt);
                 if (p.getNowHp() <= 0) {
-                    r.setState(15);
+                    r.setState(AttState.DIE);
                 }
                 map.mm.addAttNumber(hurt, r.x, r.getBottomY(), r.getDirect(), frameH, 2);
             } else if (r instanceof Enemy) {
                 Enemy e = (Enemy) r;
                 e.setEnemyHp(e.getEnemyHp() - hurt);
                 if (e.getEnemyHp() <= 0) {
-                    e.setState(26);
+                    e.setState(AttState.E_DIE);
                 }
                 map.mm.addAttNumber(hurt, r.x, r.getBottomY(), r.getDirect(), frameH, 0);
             }
