@@ -717,9 +717,9 @@ public class ScInterPreter implements ScCmdList {
         int y = script.getIntValue(2);
         int animId = script.getIntValue(3);
         int blocking = script.getIntValue(4) == 0 ? 0 : 1;
-        AnimatedItem block = ScFuncLib.playUIAnimation(this.game, gifName, id, count, x, y, animId);
+        AnimatedItem item = ScFuncLib.playUIAnimation(this.game, gifName, id, count, x, y, animId);
         if (blocking != 0) {
-            blockingAction = block.ag;
+            blockingAction = item.ag;
         }
     }
 
