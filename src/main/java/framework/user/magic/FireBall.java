@@ -47,7 +47,7 @@ public class FireBall extends AttRole {
 
 	public void paint(Graphics g, int offx, int offy) {
 		if (isVisible())
-			((Playerr) ag).paint(g, x - offx, y - offy);
+			ag.paint(g, x - offx, y - offy);
 
 	}
 
@@ -55,7 +55,7 @@ public class FireBall extends AttRole {
 
 		switch (state) {
 		case FALLING:
-			((Playerr) ag).playAction(0, -1);
+			ag.playAction(0, -1);
 			x += xSpeed;
 			y += ySpeed;
 			liveTime--;
@@ -65,7 +65,7 @@ public class FireBall extends AttRole {
 			}
 			break;
 		case CRASH:
-			((Playerr) ag).playAction(1, 1);
+			ag.playAction(1, 1);
 			super.attackEffect(map);
 			if (ag.isEnd()) {
 				state = DEAD;

@@ -39,7 +39,7 @@ public class FireBallFactory {
 			}
 			// spread the remainder over random steps
 			for (i = 0; i < left; i++) {
-				int lucky = (int) Tool.getRandom(stepNums.length);
+				int lucky = Tool.getRandom(stepNums.length);
 				stepNums[lucky]++;
 			}
 			step = 0;
@@ -74,14 +74,14 @@ public class FireBallFactory {
 
 	private void makeFireBalls() {
 		for (int i = 0; i < stepNums[step]; i++) {
-			int ySpeed=(int)Tool.getRandomIn(15, 25);
+			int ySpeed=Tool.getRandomIn(15, 25);
 			int xSpeed = -ySpeed/3;
-			int targetX = (int) Tool.getRandomIn(30, Global.scrWidth - 60);
-			int targetY =(int)Tool
+			int targetX = Tool.getRandomIn(30, Global.scrWidth - 60);
+			int targetY =Tool
 					.getRandomIn(80,Global.sceneHeight- 80 - 30);
 			// For example, with targetX 100, a random 200 and ySpeed 20, liveTime is 16. xSpeed is
 			// then -6, so the start x is 100+96 plus viewX.
-			int liveTime = (int) (targetX+ Tool.getRandomIn(130, 600)) / ySpeed;
+			int liveTime = (targetX+ Tool.getRandomIn(130, 600)) / ySpeed;
 			// start point so that the ball lands on the target after liveTime steps
 			int x = targetX- xSpeed* liveTime+ mm.map.viewX;
 			int y = targetY- ySpeed* liveTime+ mm.map.viewY;

@@ -38,7 +38,7 @@ public class FireWall extends AttRole {
 
 	public void paint(Graphics g, int offx, int offy) {
 		if (isVisible())
-			((Playerr) ag).paint(g, x - offx, y - offy);
+			ag.paint(g, x - offx, y - offy);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class FireWall extends AttRole {
 	public void move(PMap map) {
 		switch (state) {
 		case NOARMAL:
-			((Playerr) ag).playAction(2, 1);
+			ag.playAction(2, 1);
 			super.attackEffect(map);
 			if (ag.isEnd()) {
 				state = DEAD;

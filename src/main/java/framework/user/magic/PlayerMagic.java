@@ -148,11 +148,11 @@ public class PlayerMagic {
 	public int getBIconIndex() {
 		// Equip items use big icon 4 below id 125 and icon 5 from 125 up.
 		return id > 10 ? (id < 125 ? 4 : 5)
-				: (int) Magic.datas[id].bIconIndex;
+				: Magic.datas[id].bIconIndex;
 	}
 
 	public int getSIconIndex() {
-		return id > 10 ? (int) EquipItem.datas[id].iconIndex
-				: (int) Magic.datas[id].sIconIndex;
+		return id > 10 ? EquipItem.datas[id].iconIndex
+				: Magic.datas[id].sIconIndex;
 	}
 }

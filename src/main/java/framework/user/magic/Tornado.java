@@ -65,21 +65,21 @@ public class Tornado extends AttRole {
 
 	public void paint(Graphics g, int offx, int offy) {
 		if (isVisible())
-			((Playerr) ag).paint(g, x - offx, y - offy);
+			ag.paint(g, x - offx, y - offy);
 	}
 
 	public void move(PMap map) {
 		switch (state) {
 		// Plays action 1 once as a wind-up, then resets it and loops the same action while moving.
 		case STANDBY:
-			((Playerr) ag).playAction(1, 1);
-			if (((Playerr) ag).isEnd()) {
-				((Playerr) ag).reset();
+			ag.playAction(1, 1);
+			if (ag.isEnd()) {
+				ag.reset();
 				state = MOVING;
 			}
 			break;
 		case MOVING:
-			((Playerr) ag).playAction(1, -1);
+			ag.playAction(1, -1);
 			if (ar == null) {
 				// straight flight until it leaves the screen
 				x += xSpeed;
@@ -96,7 +96,7 @@ public class Tornado extends AttRole {
 				super.attackEffect(map);
 				// liveTime drops only on ticks where currLast is 50, so a lifetime of 3000 lasts
 				// 60 such ticks.
-				if (((Playerr) ag).currLast == 50) {
+				if (ag.currLast == 50) {
 					liveTime -= 50;
 					if (liveTime <= 0) {
 						state = DEAD;
