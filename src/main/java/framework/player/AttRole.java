@@ -89,7 +89,7 @@ public void playAniState(PMap map) {
 	case BIG_ATTACT3: // 攻击3
 		ag.playAction(direct + ANI_BIG_ATTACT3, 1);
 		 if (ag.currentFrameID == 0)
-		 	initFog(76);
+		 	initFog(ANI_FOG_CIRCLE);
 			if (ag.currentFrameID == 2 || ag.currentFrameID == 4
 					|| ag.currentFrameID == 6||ag.currentFrameID == 8||ag.currentFrameID == 10) {
 				ScFuncLib.shock(2);
@@ -118,7 +118,7 @@ public void playAniState(PMap map) {
 	case ATTACT4:
 		ag.playAction(ANI_ATTACT4, 1);
 		if (ag.currentFrameID == 0)
-			initFog(76);
+			initFog(ANI_FOG_CIRCLE);
 		break;
 	case HOLD: // 抓取东西
 		ag.playAction(direct + ANI_HOLD, -1);

@@ -58,7 +58,7 @@ public class popMessage {
     public void logicPopMessage() {
         if (!isEnd) {
             time++;
-            if (time > 30) {
+            if (time > maxTime) {
                 isEnd = true;
             }
         }
