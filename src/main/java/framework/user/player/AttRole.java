@@ -104,7 +104,7 @@ public abstract class AttRole extends Role implements AttState {
                     // Targets of another type are always checked. A type 3 role also checks its
                     // own type when its enemy_type is 1, or while in state 22. attack() sets state
                     // 22 on a role it throws, so a thrown role hits the roles it meets.
-                    if (this.type != r.type || (this.type == 3 && enemy_type == 1) || (this.type == 3 && this.state == 22)) {
+                    if (this.type != r.type || (this.type == 3 && enemy_type == 1) || (this.type == 3 && this.state == E_THROW)) {
                         // The cloud is tested apart from the body. A cloud hit does not stop the
                         // body checks below.
                         if (isShowMushRoom) {
@@ -118,7 +118,7 @@ public abstract class AttRole extends Role implements AttState {
                                 if (r.type == 1 && this.type != 4) {
                                     r.setDirect(getOppoDirect());
                                     if (r.canBreak()) {
-                                        r.setState(11);
+                                        r.setState(ON_AIR);
                                     }
                                     r.beHurt(map, this, NORMALHURT);
                                 }
@@ -134,9 +134,9 @@ public abstract class AttRole extends Role implements AttState {
                                         // Most contacts give state 10; a random draw of 10 or less
                                         // gives state 11 instead.
                                         if (random <= 10) {
-                                            r.setState(11);
+                                            r.setState(ON_AIR);
                                         } else {
-                                            r.setState(10);
+                                            r.setState(HURT);
                                         }
                                     }
                                     r.beHurt(map, this, NORMALHURT);
@@ -171,7 +171,7 @@ public abstract class AttRole extends Role implements AttState {
                                 this.setSpeed(2);
                                 r.setDirect(getOppoDirect());
                                 r.setLocation(r.x, r.getBottomY() + 1);
-                                r.setState(23);
+                                r.setState(E_HURT);
                                 // Both links are set together here and cleared together in
                                 // attack(), which also restores the speed from 2 to 8.
                                 r.catchRole = this;
@@ -188,18 +188,18 @@ public abstract class AttRole extends Role implements AttState {
                             if (r.type == 3 && this.type != 5 && this.type != 6) {
                                 r.setDirect(getOppoDirect());
                                 if (r.canBreak()) {
-                                    r.setState(25);
+                                    r.setState(E_FLY_UP);
                                 }
                                 // Attacker states 5, 6 and 7 deal damage from the main hero's
                                 // magic slots 0, 1 and 2. Any other state uses the plain attack.
                                 switch (this.state) {
-                                    case 5:
+                                    case BIG_ATTACT1:
                                         r.beHurt(map, this, HEROMAGIC1HURT);
                                         break;
-                                    case 6:
+                                    case BIG_ATTACT2:
                                         r.beHurt(map, this, HEROMAGIC2HURT);
                                         break;
-                                    case 7:
+                                    case BIG_ATTACT3:
                                         r.beHurt(map, this, HEROMAGIC3HURT);
                                         break;
                                     default:
@@ -215,7 +215,7 @@ public abstract class AttRole extends Role implements AttState {
                             if (r.type == 1 && this.type != 4) {
                                 r.setDirect(getOppoDirect());
                                 if (r.canBreak()) {
-                                    r.setState(11);
+                                    r.setState(ON_AIR);
                                 }
                                 // beHurt casts type 5 and 6 attackers to Tornado and FireWall.
                                 // Those types must only be given to those classes.
@@ -232,16 +232,16 @@ public abstract class AttRole extends Role implements AttState {
                                     // Area 3 knocks a type 3 target into state 24 and area 1 into
                                     // 23. Unless it was grabbed, both end in 20, or in 26 for
                                     // enemy_type 1.
-                                    r.setState(24);
+                                    r.setState(E_ON_AIR);
                                 }
                                 switch (this.state) {
-                                    case 5:
+                                    case BIG_ATTACT1:
                                         r.beHurt(map, this, HEROMAGIC1HURT);
                                         break;
-                                    case 6:
+                                    case BIG_ATTACT2:
                                         r.beHurt(map, this, HEROMAGIC2HURT);
                                         break;
-                                    case 7:
+                                    case BIG_ATTACT3:
                                         r.beHurt(map, this, HEROMAGIC3HURT);
                                         break;
                                     default:
@@ -259,9 +259,9 @@ public abstract class AttRole extends Role implements AttState {
                                 if (r.canBreak()) {
                                     int random = Tool.getRandom(100);
                                     if (random <= 10) {
-                                        r.setState(11);
+                                        r.setState(ON_AIR);
                                     } else {
-                                        r.setState(10);
+                                        r.setState(HURT);
                                     }
                                 }
                                 if (this.type == 5) {
@@ -274,16 +274,16 @@ public abstract class AttRole extends Role implements AttState {
                             } else if (r.type == 3 && this.type != 5 && this.type != 6) {
                                 r.setDirect(getOppoDirect());
                                 if (r.canBreak()) {
-                                    r.setState(23);
+                                    r.setState(E_HURT);
                                 }
                                 switch (this.state) {
-                                    case 5:
+                                    case BIG_ATTACT1:
                                         r.beHurt(map, this, HEROMAGIC1HURT);
                                         break;
-                                    case 6:
+                                    case BIG_ATTACT2:
                                         r.beHurt(map, this, HEROMAGIC2HURT);
                                         break;
-                                    case 7:
+                                    case BIG_ATTACT3:
                                         r.beHurt(map, this, HEROMAGIC3HURT);
                                         break;
                                     default:
@@ -309,7 +309,7 @@ public abstract class AttRole extends Role implements AttState {
         // second argument is -1 for idle, walk, held and waiting actions and 1 for the others.
         // Most actions with 1 are moved on by the isEnd switch at the bottom.
         switch (this.state) {
-            case 0:
+            case NORMAL:
                 if (roleMoved) {
                     switch (playerAddState) {
                         case NOTHING:
@@ -318,10 +318,10 @@ public abstract class AttRole extends Role implements AttState {
                             ag.playAction(direct + 4, -1);
                             break;
                         case HOLDING:
-                            ag.playAction(direct + 52, -1);
+                            ag.playAction(direct + ANI_HOLD_MOVE, -1);
                             break;
                         case CLAMPING:
-                            ag.playAction(74, -1);
+                            ag.playAction(ANI_CLAMP, -1);
                             break;
                         default:
                             break;
@@ -332,14 +332,14 @@ public abstract class AttRole extends Role implements AttState {
                             ag.playAction(direct, -1);
                             break;
                         case HOLDING:
-                            ag.playAction(direct + 48, -1);
+                            ag.playAction(direct + ANI_HOLD, -1);
                             // The throw hint shows once, only on Map02, and only after the held
                             // role has settled into state 27.
                             if (!map.mm.ui.isShowThrowInfo) {
                                 if (map.mapName.equals("Map02.map")) {
                                     // beCatchRole is non-null here because HOLDING is only ever
                                     // set together with it in attackEffect.
-                                    if (beCatchRole.state == 27) {
+                                    if (beCatchRole.state == E_HOLD) {
                                         map.mm.ui.isShowThrowInfo = true;
                                         ScFuncLib.showInfo("按黄色x键抛出", true);
                                     }
@@ -347,21 +347,21 @@ public abstract class AttRole extends Role implements AttState {
                             }
                             break;
                         case CLAMPING:
-                            ag.playAction(76, -1);
+                            ag.playAction(ANI_CLAMP_STOP, -1);
                             break;
                         default:
                             break;
                     }
                 }
                 break;
-            case 1:
-                ag.playAction(direct + 8, 1);
+            case ATTACT1:
+                ag.playAction(direct + ANI_ATTACT1, 1);
                 break;
-            case 2:
-                ag.playAction(direct + 12, 1);
+            case ATTACT2:
+                ag.playAction(direct + ANI_ATTACT2, 1);
                 break;
-            case 3:
-                ag.playAction(direct + 16, 1);
+            case ATTACT3:
+                ag.playAction(direct + ANI_ATTACT3, 1);
                 //冲刺即将结束的时候显示效果
                 if (ag.currentFrameID == 4) {
                     // Each effect is gated by a frame id and currLast == 50. The same currLast
@@ -374,8 +374,8 @@ public abstract class AttRole extends Role implements AttState {
                     }
                 }
                 break;
-            case 4:
-                ag.playAction(direct + 24, 1);
+            case ATTACT5:
+                ag.playAction(direct + ANI_ATTACT5, 1);
                 if (ag.currentFrameID == 2) {
                     if (ag.currLast == 50) {
                         //震屏
@@ -383,8 +383,8 @@ public abstract class AttRole extends Role implements AttState {
                     }
                 }
                 break;
-            case 5:
-                ag.playAction(direct + 28, 1);
+            case BIG_ATTACT1:
+                ag.playAction(direct + ANI_BIG_ATTACT1, 1);
                 //攻击准备动作结束的时候显示效果
                 if (ag.currentFrameID == 4) {
                     if (ag.currLast == 50) {
@@ -394,8 +394,8 @@ public abstract class AttRole extends Role implements AttState {
                     }
                 }
                 break;
-            case 6:
-                ag.playAction(direct + 32, 1);
+            case BIG_ATTACT2:
+                ag.playAction(direct + ANI_BIG_ATTACT2, 1);
                 if (ag.currentFrameID == 4) {
                     if (ag.currLast == 50) {
                         initFog(direct);
@@ -421,11 +421,11 @@ public abstract class AttRole extends Role implements AttState {
                     }
                 }
                 break;
-            case 7:
-                ag.playAction(direct + 36, 1);
+            case BIG_ATTACT3:
+                ag.playAction(direct + ANI_BIG_ATTACT3, 1);
                 if (ag.currentFrameID == 0) {
                     if (ag.currLast == 50) {
-                        initFog(5);
+                        initFog(ANI_FOG_CIRCLE_2);
                     }
                 }
                 if (ag.currentFrameID == 7) {
@@ -445,49 +445,49 @@ public abstract class AttRole extends Role implements AttState {
                     }
                 }
                 break;
-            case 8:
-                ag.playAction(direct + 44, 1);
+            case CATCH:
+                ag.playAction(direct + ANI_CATCH, 1);
                 break;
-            case 9:
-                ag.playAction(direct + 56, 1);
+            case THROW:
+                ag.playAction(direct + ANI_THROW, 1);
                 break;
-            case 10:
-                ag.playAction(direct + 60, 1);
+            case HURT:
+                ag.playAction(direct + ANI_HURT, 1);
                 break;
-            case 11:
-                ag.playAction(direct + 64, 1);
+            case ON_AIR:
+                ag.playAction(direct + ANI_ON_AIR, 1);
                 if (ag.currentFrameID == 5) {
                     if (ag.currLast == 50) {
-                        initFog(5);
+                        initFog(ANI_FOG_CIRCLE_2);
                         //震屏
                         ScFuncLib.shock(3, 0, 6);
                     }
                 }
                 break;
-            case 12:
-                ag.playAction(72, 1);
+            case ATTACT4:
+                ag.playAction(ANI_ATTACT4, 1);
                 if (ag.currentFrameID == 0) {
                     if (ag.currLast == 50) {
-                        initFog(5);
+                        initFog(ANI_FOG_CIRCLE_2);
                     }
                 }
                 break;
-            case 13:
-                ag.playAction(direct + 20, 1);
+            case AFTER_ATTACT4:
+                ag.playAction(direct + ANI_AFTER_ATTACT4, 1);
                 break;
-            case 14:
-                ag.playAction(direct + 40, -1);
+            case PUSH_BOX:
+                ag.playAction(direct + ANI_PUSH_BOX, -1);
                 break;
-            case 15:
+            case DIE:
                 // Entering state 15 forces the map manager state to 1. beHurt sets state 15 when a
                 // Hero's HP reaches 0.
                 if (map.mm.state != 1) {
                     map.mm.state = 1;
                 }
-                ag.playAction(direct + 68, 1);
+                ag.playAction(direct + ANI_DIE, 1);
                 break;
-            case 16:
-                ag.playAction(73, 1);
+            case MAGIC:
+                ag.playAction(ANI_MAGIC, 1);
                 // Frames 7 to 14 call shutDownMap with true on every tick. State 18 calls it with
                 // false once the fireballs finish.
                 if (ag.currentFrameID >= 7 && ag.currentFrameID < 15) {
@@ -501,28 +501,28 @@ public abstract class AttRole extends Role implements AttState {
                     }
                 }
                 break;
-            case 17:
-                ag.playAction(74, -1);
+            case CLAMP:
+                ag.playAction(ANI_CLAMP, -1);
                 break;
-            case 18:
-                ag.playAction(75, -1);
+            case MAGICING:
+                ag.playAction(ANI_MAGICING, -1);
                 // The role stays in 18 until fbf stops logicing, then returns to 0.
                 if (!map.mm.fbf.isLogicing) {
                     ScFuncLib.shutDownMap(SimpleGame.instance, false);
-                    setState(0);
+                    setState(NORMAL);
                 }
                 break;
-            case 20:
+            case E_NORMAL:
                 super.playAniState(map);
                 break;
-            case 21:
-                ag.playAction(direct + 8, 1);
+            case E_ATTACT:
+                ag.playAction(direct + ANI_E_ATTACT, 1);
                 break;
-            case 22:
-                ag.playAction(direct + 16, 1);
+            case E_THROW:
+                ag.playAction(direct + ANI_E_THROW, 1);
                 if (ag.currentFrameID == 3) {
                     if (ag.currLast == 50) {
-                        initFog(5);
+                        initFog(ANI_FOG_CIRCLE_2);
                         //震屏
                         ScFuncLib.shock(3, 0, 4);
                         // The thrown role hurts itself once, with no attacker. The SELFHURT branch
@@ -531,38 +531,38 @@ public abstract class AttRole extends Role implements AttState {
                     }
                 }
                 break;
-            case 23:
-                ag.playAction(direct + 20, 1);
+            case E_HURT:
+                ag.playAction(direct + ANI_E_HURT, 1);
                 break;
-            case 24:
-                ag.playAction(direct + 24, 1);
+            case E_ON_AIR:
+                ag.playAction(direct + ANI_E_ON_AIR, 1);
                 if (ag.currentFrameID == 6) {
                     if (ag.currLast == 50) {
-                        initFog(5);
+                        initFog(ANI_FOG_CIRCLE_2);
                     }
                 }
                 break;
-            case 25:
-                ag.playAction(direct + 28, 1);
+            case E_FLY_UP:
+                ag.playAction(direct + ANI_E_FLY_UP, 1);
                 if (ag.currentFrameID == 7) {
                     if (ag.currLast == 50) {
-                        initFog(5);
+                        initFog(ANI_FOG_CIRCLE_2);
                     }
                 }
                 break;
-            case 26:
-                ag.playAction(direct + 32, 1);
+            case E_DIE:
+                ag.playAction(direct + ANI_E_DIE, 1);
                 break;
-            case 27:
+            case E_HOLD:
                 // The held role is repositioned every tick from its catcher, 2 below the catcher's
                 // bottom and facing the opposite way. The map is re-sorted because its y changes.
-                ag.playAction(direct + 12, -1);
+                ag.playAction(direct + ANI_E_HOLD, -1);
                 setDirect(catchRole.getOppoDirect());
                 setLocation(catchRole.x, catchRole.getBottomY() + 2);
                 map.needSortSpr = true;
                 break;
-            case 28:
-                ag.playAction(direct + 36, 1);
+            case E_BIG_ATTACK:
+                ag.playAction(direct + ANI_E_BIG_ATTACK, 1);
                 // Only enemy_type 0 launches the cloud, from its own position at frame 3.
                 // mushroomdir keeps the direction the cloud then travels.
                 if (enemy_type == 0 && ag.currentFrameID == 3) {
@@ -592,7 +592,7 @@ public abstract class AttRole extends Role implements AttState {
          */
         if (isShowMushRoom) {
             // The cloud action is base 40 plus its direction. It is reset and hidden when it ends.
-            mushroom.playAction(mushroomdir + 40, 1);
+            mushroom.playAction(mushroomdir + MUSHROOMINDEX, 1);
             if (mushroom.isEnd()) {
                 mushroom.reset();
                 isShowMushRoom = false;
@@ -606,85 +606,85 @@ public abstract class AttRole extends Role implements AttState {
             // 12 runs on into 13, and 16 waits in 18. The 2x states end in 20, in 27 when held, or
             // in 26, the reward-and-removal state, for enemy_type 1.
             switch (this.state) {
-                case 1:
-                    this.setState(0);
+                case ATTACT1:
+                    this.setState(NORMAL);
                     break;
-                case 2:
-                    this.setState(0);
+                case ATTACT2:
+                    this.setState(NORMAL);
                     break;
-                case 3:
-                    this.setState(0);
+                case ATTACT3:
+                    this.setState(NORMAL);
                     break;
-                case 4:
-                    this.setState(0);
+                case ATTACT5:
+                    this.setState(NORMAL);
                     break;
-                case 5:
-                    this.setState(0);
+                case BIG_ATTACT1:
+                    this.setState(NORMAL);
                     break;
-                case 6:
-                    this.setState(0);
+                case BIG_ATTACT2:
+                    this.setState(NORMAL);
                     break;
-                case 7:
-                    this.setState(0);
+                case BIG_ATTACT3:
+                    this.setState(NORMAL);
                     break;
-                case 8:
-                    this.setState(0);
+                case CATCH:
+                    this.setState(NORMAL);
                     break;
-                case 9:
-                    this.setState(0);
+                case THROW:
+                    this.setState(NORMAL);
                     break;
-                case 10:
-                    this.setState(0);
+                case HURT:
+                    this.setState(NORMAL);
                     break;
-                case 11:
-                    this.setState(0);
+                case ON_AIR:
+                    this.setState(NORMAL);
                     break;
-                case 12:
-                    this.setState(13);
+                case ATTACT4:
+                    this.setState(AFTER_ATTACT4);
                     break;
-                case 13:
-                    this.setState(0);
+                case AFTER_ATTACT4:
+                    this.setState(NORMAL);
                     break;
-                case 16:
+                case MAGIC:
                     //进入等待状态
-                    setState(18);
+                    setState(MAGICING);
                     break;
-                case 21:
+                case E_ATTACT:
                     if (enemy_type == 1) {
                         setVisible(false);
                     } else {
-                        setState(20);
+                        setState(E_NORMAL);
                     }
                     break;
-                case 22:
+                case E_THROW:
                     if (enemy_type == 1) {
-                        setState(26);
+                        setState(E_DIE);
                     } else {
-                        setState(20);
+                        setState(E_NORMAL);
                     }
                     break;
-                case 23:
+                case E_HURT:
                     // Only a role grabbed in attackEffect has beCatchRole pointing at itself. It
                     // goes to 27 and follows its catcher.
                     if (beCatchRole != null && beCatchRole.equals(this)) {
-                        setState(27);
+                        setState(E_HOLD);
                     } else {
                         if (enemy_type == 1) {
-                            setState(26);
+                            setState(E_DIE);
                         } else {
-                            setState(20);
+                            setState(E_NORMAL);
                         }
                     }
                     break;
-                case 24:
-                case 25:
+                case E_ON_AIR:
+                case E_FLY_UP:
                     if (enemy_type == 1) {
-                        setState(26);
+                        setState(E_DIE);
                     } else {
-                        setState(20);
+                        setState(E_NORMAL);
                     }
                     break;
-                case 26:
+                case E_DIE:
                     // Rewards are paid only while visible, and the role is hidden right after.
                     // Exp, money and drops are therefore granted once even if isEnd stays true.
                     // State 26 casts this to Enemy, so only Enemy roles may enter it.
@@ -702,8 +702,8 @@ public abstract class AttRole extends Role implements AttState {
                         }
                     }
                     break;
-                case 28:
-                    setState(20);
+                case E_BIG_ATTACK:
+                    setState(E_NORMAL);
                     break;
                 default:
                     break;
@@ -752,7 +752,7 @@ public abstract class AttRole extends Role implements AttState {
                     // At 0 or less an Enemy moves to 26. Its rewards are paid when that action
                     // ends.
                     if (((Enemy) this).getEnemyHp() <= 0) {
-                        setState(26);
+                        setState(E_DIE);
                     }
                 } else if (attacker.type == 1) {
                     int hero_att = ((Hero) attacker).getHeroPreperty().getAtt();
@@ -773,7 +773,7 @@ public abstract class AttRole extends Role implements AttState {
                     }
                     ((Enemy) this).setEnemyHp(((Enemy) this).getEnemyHp() - hero_att);
                     if (((Enemy) this).getEnemyHp() <= 0) {
-                        setState(26);
+                        setState(E_DIE);
                     }
                 } else {
                     int heroMagic_att = ((Hero) map.mm.getMainHero()).getHeroPreperty()
@@ -796,7 +796,7 @@ public abstract class AttRole extends Role implements AttState {
                     }
                     ((Enemy) this).setEnemyHp(((Enemy) this).getEnemyHp() - heroMagic_att);
                     if (((Enemy) this).getEnemyHp() <= 0) {
-                        setState(26);
+                        setState(E_DIE);
                     }
                 }
             } else {
@@ -819,7 +819,7 @@ public abstract class AttRole extends Role implements AttState {
                 ((Hero) this).getHeroPreperty().setNowHp(((Hero) this).getHeroPreperty().getNowHp() - enemy_att);
                 if (((Hero) this).getHeroPreperty().getNowHp() <= 0) {
                     // At 0 or less a Hero moves to 15.
-                    setState(15);
+                    setState(DIE);
                     boolean copyrightPayment = Global.copyrightPayment;
                 }
             }
@@ -844,7 +844,7 @@ public abstract class AttRole extends Role implements AttState {
                 }
                 ((Enemy) this).setEnemyHp(((Enemy) this).getEnemyHp() - enemy_throw_att);
                 if (((Enemy) this).getEnemyHp() <= 0) {
-                    setState(26);
+                    setState(E_DIE);
                 }
             }
             //被第一种道术伤到
@@ -869,7 +869,7 @@ public abstract class AttRole extends Role implements AttState {
             }
             ((Enemy) this).setEnemyHp(((Enemy) this).getEnemyHp() - heroMagic_att);
             if (((Enemy) this).getEnemyHp() <= 0) {
-                setState(26);
+                setState(E_DIE);
             }
         } else if (type == HEROMAGIC2HURT) {
             int heroMagic_att = ((Hero) map.mm.getMainHero()).getHeroPreperty().getPlayerMagic(1).getMagicEffect();
@@ -890,7 +890,7 @@ public abstract class AttRole extends Role implements AttState {
             }
             ((Enemy) this).setEnemyHp(((Enemy) this).getEnemyHp() - heroMagic_att);
             if (((Enemy) this).getEnemyHp() <= 0) {
-                setState(26);
+                setState(E_DIE);
             }
         } else if (type == HEROMAGIC3HURT) {
             int heroMagic_att = ((Hero) map.mm.getMainHero()).getHeroPreperty().getPlayerMagic(2).getMagicEffect();
@@ -911,7 +911,7 @@ public abstract class AttRole extends Role implements AttState {
             }
             ((Enemy) this).setEnemyHp(((Enemy) this).getEnemyHp() - heroMagic_att);
             if (((Enemy) this).getEnemyHp() <= 0) {
-                setState(26);
+                setState(E_DIE);
             }
         } else if (type == TORNADOHURT) {
             // attacker must be a Tornado here and a FireWall in the next branch. The damage uses
@@ -934,7 +934,7 @@ public abstract class AttRole extends Role implements AttState {
             }
             ((Hero) this).getHeroPreperty().setNowHp(((Hero) this).getHeroPreperty().getNowHp() - tornado_att);
             if (((Hero) this).getHeroPreperty().getNowHp() <= 0) {
-                setState(15);
+                setState(DIE);
                 boolean copyrightPayment = Global.copyrightPayment;
             }
         } else if (type == FIREWALLHURT) {
@@ -956,7 +956,7 @@ public abstract class AttRole extends Role implements AttState {
             }
             ((Hero) this).getHeroPreperty().setNowHp(((Hero) this).getHeroPreperty().getNowHp() - firewall_att);
             if (((Hero) this).getHeroPreperty().getNowHp() <= 0) {
-                setState(15);
+                setState(DIE);
                 boolean copyrightPayment = Global.copyrightPayment;
             }
         } else if (type == SELFHURT) {
@@ -980,7 +980,7 @@ public abstract class AttRole extends Role implements AttState {
             }
             ((Enemy) this).setEnemyHp(((Enemy) this).getEnemyHp() - att);
             if (((Enemy) this).getEnemyHp() <= 0) {
-                setState(26);
+                setState(E_DIE);
             }
         }
     }
@@ -990,7 +990,7 @@ public abstract class AttRole extends Role implements AttState {
      */
     public boolean canMove() {
         // Only state 0 allows movement.
-        if (state == 0) {
+        if (state == NORMAL) {
             return true;
         } else {
             return false;
@@ -1002,14 +1002,14 @@ public abstract class AttRole extends Role implements AttState {
      */
     public boolean canAttack() {
         // Clamping blocks starting an attack from idle.
-        if (state == 0 && playerAddState != CLAMPING) {
+        if (state == NORMAL && playerAddState != CLAMPING) {
             return true;
         }
         // Combo and magic states accept the next press only in their last three frames. With 8
         // frames, that is ids 5, 6 and 7.
-        if (state == 1 || state == 2 || state == 3
-                || state == 12 || state == 4
-                || state == 5 || state == 6 || state == 7) {
+        if (state == ATTACT1 || state == ATTACT2 || state == ATTACT3
+                || state == ATTACT4 || state == ATTACT5
+                || state == BIG_ATTACT1 || state == BIG_ATTACT2 || state == BIG_ATTACT3) {
             //只有在最后3帧才可以攻击
             if (ag.currentFrameID < ag.getCurrAction().frames.length
                     && ag.currentFrameID > ag.getCurrAction().frames.length - 4) {
@@ -1026,7 +1026,7 @@ public abstract class AttRole extends Role implements AttState {
         // While holding, a press throws only once the held role is in 27 and this role is in 0;
         // other presses are ignored. Otherwise the press advances the combo.
         if (playerAddState == HOLDING) {
-            if (beCatchRole.state == 27 && state == 0) {
+            if (beCatchRole.state == E_HOLD && state == NORMAL) {
                 if (MapManager.instance.ui.teachState == 1) {
                     if (MapManager.instance.map.mapName.equals("Map02.map")) {
                         MapManager.instance.ui.teachState = 0;
@@ -1034,9 +1034,9 @@ public abstract class AttRole extends Role implements AttState {
                 }
                 // On a throw this role plays 9 and the held role turns round and enters 22. Both
                 // links are cleared and the speed goes back from the holding 2 to 8.
-                setState(9);
+                setState(THROW);
                 beCatchRole.setDirect(beCatchRole.getOppoDirect());
-                beCatchRole.setState(22);
+                beCatchRole.setState(E_THROW);
                 playerAddState = NOTHING;
                 beCatchRole.beCatchRole = null;
                 beCatchRole.catchRole = null;
@@ -1047,32 +1047,32 @@ public abstract class AttRole extends Role implements AttState {
             // The combo order is 0, 1, 2, 3, 12, 4, then back to 1. Magic states 5 to 7 also
             // restart at 1. Other states ignore the press.
             switch (state) {
-                case 0:
-                    setState(1);
+                case NORMAL:
+                    setState(ATTACT1);
                     break;
-                case 1:
-                    setState(2);
+                case ATTACT1:
+                    setState(ATTACT2);
                     break;
-                case 2:
-                    setState(3);
+                case ATTACT2:
+                    setState(ATTACT3);
                     break;
-                case 3:
-                    setState(12);
+                case ATTACT3:
+                    setState(ATTACT4);
                     break;
-                case 4:
-                    setState(1);
+                case ATTACT5:
+                    setState(ATTACT1);
                     break;
-                case 5:
-                    setState(1);
+                case BIG_ATTACT1:
+                    setState(ATTACT1);
                     break;
-                case 6:
-                    setState(1);
+                case BIG_ATTACT2:
+                    setState(ATTACT1);
                     break;
-                case 7:
-                    setState(1);
+                case BIG_ATTACT3:
+                    setState(ATTACT1);
                     break;
-                case 12:
-                    setState(4);
+                case ATTACT4:
+                    setState(ATTACT5);
                     break;
                 default:
                     break;
@@ -1128,8 +1128,8 @@ public abstract class AttRole extends Role implements AttState {
         // and y 25..mapRealHeight.
         int move_x = 0;
         //处理1-11状态的动画移动
-        if (state >= 1 && state <= 11) {
-            int a_state = state - 1;
+        if (state >= ATTACT1 && state <= ON_AIR) {
+            int a_state = state - ATTACT1;
             int a_frame = ag.currentFrameID;
             if (a_frame < 0 || a_frame >= ANI_OFFSET[a_state].length) {
                 move_x = 0;
@@ -1165,8 +1165,8 @@ public abstract class AttRole extends Role implements AttState {
         }
 
         //处理21-26状态的动画移动
-        if (state >= 21 && state <= 26) {
-            int a_state = state - 21;
+        if (state >= E_ATTACT && state <= E_DIE) {
+            int a_state = state - E_ATTACT;
             int a_frame = ag.currentFrameID;
             // enemy_type indexes the table's first dimension, so the table needs a row for every
             // enemy_type that reaches these states.

@@ -101,7 +101,7 @@ public class Enemy extends AttRole {
 			button = new Playerr(button, "/rpg/sprite/A12");
 		}
 
-		setState(20);
+		setState(E_NORMAL);
 		setRect();
 		// hp starts from the table maximum. getEnemyTotalHp reads the same value.
 		hp = EnemyProperty.datas[-(id + 100)].hp;
@@ -115,7 +115,7 @@ public class Enemy extends AttRole {
 	}
 
 	public boolean canAttack() {
-		return (state == 20);
+		return (state == E_NORMAL);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class Enemy extends AttRole {
 			if (standTime >= maxStandTime) {
 				if (canAttack()) {
 					setDirect(calcDirection(target));
-					setState(29);
+					setState(E_SP_ATTACK1);
 				}
 				if (ag.isEnd()) {
 					aistate = STAND;
@@ -245,7 +245,7 @@ public class Enemy extends AttRole {
 				// special attack, not on every tick of the charge.
 				if (canAttack()) {
 					setDirect(calcDirection(target));
-					setState(30);
+					setState(E_SP_ATTACK2);
 				}
 				// charge phase: keep moving, then switch to the landing attack
 				if (spAttState == 1) {
@@ -368,7 +368,7 @@ public class Enemy extends AttRole {
 			if (standTime >= maxStandTime) {
 				if (canAttack()) {
 					setDirect(calcDirection(target));
-					setState(29);
+					setState(E_SP_ATTACK1);
 				}
 				if (ag.isEnd()) {
 					aistate = STAND;
@@ -382,7 +382,7 @@ public class Enemy extends AttRole {
 			if (standTime >= maxStandTime) {
 				if (canAttack()) {
 					setDirect(calcDirection(target));
-					setState(30);
+					setState(E_SP_ATTACK2);
 				}
 				if (ag.isEnd()) {
 					aistate = STAND;
@@ -401,7 +401,7 @@ public class Enemy extends AttRole {
 		// deadLogic runs after this check: a dead enemy is hidden, and its relive timer goes on.
 		if (!Global.isTextBoxActive && !Global.isListBoxActive
 				&& !Global.isStoryScreenActive && isVisible()
-				&& ((Hero) target).state != 15) {
+				&& ((Hero) target).state != DIE) {
 			// AI steps only run on ticks where ag.currLast is 50. standTime and keepTime count
 			// those ticks, not frames.
 			if (ag.currLast == 50) {
@@ -520,7 +520,7 @@ public class Enemy extends AttRole {
 	 */
 	private void knightPlayAniState(PMap map) {
 		switch (state) {
-		case 26:
+		case E_DIE:
 			ag.playAction(16, 1);
 			if (ag.currLast == 50 && isVisible()) {
 				super.attackEffect(map);
@@ -545,7 +545,7 @@ public class Enemy extends AttRole {
 				}
 			}
 			break;
-		case 29:
+		case E_SP_ATTACK1:
 			ag.playAction(direct + 12, 1);
 			// The screen splash and shock run only on frame 17 of the action.
 			if (ag.currLast == 50 && ag.currentFrameID==17) {
@@ -556,13 +556,13 @@ public class Enemy extends AttRole {
 				super.attackEffect(map);
 			}
 			if (ag.isEnd()) {
-				state = 20;
+				state = E_NORMAL;
 				aistate = STAND;
 				standTime = 0;
 			}
 
 			break;
-		case 30:
+		case E_SP_ATTACK2:
 			switch (spAttState) {
 			case 0:
 				ag.playAction(direct + 18, 1);
@@ -573,7 +573,7 @@ public class Enemy extends AttRole {
 			case 2:// attack
 				ag.playAction(20, 1);
 				if (ag.currLast == 50 && ag.currentFrameID == 1) {
-					initFog(5);
+					initFog(ANI_FOG_CIRCLE_2);
 					ScFuncLib.shock(5, 0, 10);
 				}
 				break;
@@ -593,7 +593,7 @@ public class Enemy extends AttRole {
 					break;
 				case 2:
 					spAttState = 0;
-					state = 20;
+					state = E_NORMAL;
 					aistate = STAND;
 					standTime = 0;
 					break;
@@ -610,21 +610,21 @@ public class Enemy extends AttRole {
 	 */
 	private void habiPlayAniState(PMap map) {
 		switch (state) {
-		case 22:
-		case 23:
-		case 24:
-		case 25:
+		case E_THROW:
+		case E_HURT:
+		case E_ON_AIR:
+		case E_FLY_UP:
 			ag.playAction(direct+20, 1);
 			if (ag.currLast == 50 && isVisible()) {
 				super.attackEffect(map);
 			}
 			if (ag.isEnd()) {
-				state = 20;
+				state = E_NORMAL;
 				aistate = STAND;
 				standTime = 0;
 			}
 			break;
-		case 26:
+		case E_DIE:
 			ag.playAction(24, 1);
 			if (ag.currLast == 50 && isVisible()) {
 				super.attackEffect(map);
@@ -645,7 +645,7 @@ public class Enemy extends AttRole {
 				}
 			}
 			break;
-		case 29:
+		case E_SP_ATTACK1:
 			ag.playAction(direct + 12, 1);
 			if (ag.currLast == 50 && isVisible()) {
 				super.attackEffect(map);
@@ -658,12 +658,12 @@ public class Enemy extends AttRole {
 				ScFuncLib.splashByPng(2, 0, 0);
 			}
 			if (ag.isEnd()) {
-				state = 20;
+				state = E_NORMAL;
 				aistate = STAND;
 				standTime = 0;
 			}
 			break;
-		case 30:
+		case E_SP_ATTACK2:
 			ag.playAction(direct + 16, 1);
 			if (ag.currLast == 50 && isVisible()) {
 				super.attackEffect(map);
@@ -673,7 +673,7 @@ public class Enemy extends AttRole {
 				ScFuncLib.splashByPng(8, 0, 0);
 			}
 			if (ag.isEnd()) {
-				state = 20;
+				state = E_NORMAL;
 				aistate = STAND;
 				standTime = 0;
 			}
@@ -690,23 +690,23 @@ public class Enemy extends AttRole {
 	 */
 	private void monkeyPlayAniState(PMap map) {
 		switch (state) {
-		case 21:
+		case E_ATTACT:
 			ag.playAction(direct + 8, 1);
 			if (ag.currLast == 50 && ag.currentFrameID == 7) {
-				initFog(5);
+				initFog(ANI_FOG_CIRCLE_2);
 				ScFuncLib.shock(3, 0, 8);
 			}
 			if (ag.currLast == 50 && isVisible()) {
 				attackEffect(map);
 			}
 			if (ag.isEnd()) {
-				state = 20;
+				state = E_NORMAL;
 				aistate = STAND;
 				standTime = 0;
 			}
 			break;
 			
-		case 26:
+		case E_DIE:
 			ag.playAction(20, 1);
 			if (ag.currLast == 50 && isVisible()) {
 				super.attackEffect(map);
@@ -728,42 +728,42 @@ public class Enemy extends AttRole {
 			}
 			break;
 			
-		case 29:
+		case E_SP_ATTACK1:
 			ag.playAction(direct + 12, 1);
 			if (ag.currLast == 50 && isVisible()) {
 				super.attackEffect(map);
 			}
 			if (ag.isEnd()) {
-				state = 20;
+				state = E_NORMAL;
 				aistate = STAND;
 				standTime = 0;
 			}
 			break;
 			
-		case 30:
+		case E_SP_ATTACK2:
 			ag.playAction(direct + 16, 1);
 			// Fire walls are created on frames 6, 9 and 11 with arguments 1, 2 and 3, each with
 			// its own fog and shock.
 			if(ag.currLast ==50 && ag.currentFrameID==6){
 				map.mm.fwf.makeUpFireWalls(x,y,1,this);
-				initFog(5);
+				initFog(ANI_FOG_CIRCLE_2);
 				ScFuncLib.shock(3, 0, 8);
 			}
 			if(ag.currLast ==50 && ag.currentFrameID==9){
 				map.mm.fwf.makeUpFireWalls(x,y,2,this);
-				initFog(5);
+				initFog(ANI_FOG_CIRCLE_2);
 				ScFuncLib.shock(3, 0, 8);
 			}
 			if(ag.currLast ==50 && ag.currentFrameID==11){
 				map.mm.fwf.makeUpFireWalls(x,y,3,this);
-				initFog(5);
+				initFog(ANI_FOG_CIRCLE_2);
 				ScFuncLib.shock(3, 0, 8);
 			}
 			if (ag.currLast ==50 && isVisible()) {
 				super.attackEffect(map);
 			}
 			if (ag.isEnd()) {
-				state = 20;
+				state = E_NORMAL;
 				aistate = STAND;
 				standTime = 0;
 			}
@@ -788,12 +788,12 @@ public class Enemy extends AttRole {
 
 	public void attack() {
 		setDirect(calcDirection(target));
-		setState(21);
+		setState(E_ATTACT);
 	}
 
 	public void bigAttack() {
 		setDirect(calcDirection(target));
-		setState(28);
+		setState(E_BIG_ATTACK);
 	}
 
 	/**
@@ -802,7 +802,7 @@ public class Enemy extends AttRole {
 	 * @return boolean
 	 */
 	public boolean canMove() {
-		return (state == 20);
+		return (state == E_NORMAL);
 	}
 
 	public boolean inEyesight() {
@@ -920,14 +920,14 @@ public class Enemy extends AttRole {
 		// type not listed here can always be broken.
 		switch (enemy_type) {
 		case 0:
-			if (state == 23 || state == 26 || state == 28) {
+			if (state == E_HURT || state == E_DIE || state == E_BIG_ATTACK) {
 				return false;
 			}
 			break;
 		case 1:
 		case 2:
 		case 3:
-			if (state == 23 || state == 26) {
+			if (state == E_HURT || state == E_DIE) {
 				return false;
 			}
 			break;
@@ -943,7 +943,7 @@ public class Enemy extends AttRole {
 	private void deadLogic() {
 		// Only enemies built with isRelive come back. The timer counts 50 per active tick, so 6500
 		// takes 130 counted ticks in state 26.
-		if (state == 26 && isRelive && ag.currLast == 50) {
+		if (state == E_DIE && isRelive && ag.currLast == 50) {
 			time += 50;
 			if (time >= reliveTime) {
 				time = 0;
@@ -958,7 +958,7 @@ public class Enemy extends AttRole {
 	 */
 	private void relive() {
 		hp = EnemyProperty.datas[-(id + 100)].hp;
-		setState(20);
+		setState(E_NORMAL);
 		aistate = STAND;
 		setLocation(rx, ry);
 		setVisible(true);

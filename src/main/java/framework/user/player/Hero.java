@@ -21,9 +21,9 @@ public class Hero extends AttRole {
      */
     @Override
     public boolean canBreak() {
-        return (state != 15 && state != 5 && state != 6
-                && state != 7 && state != 1 && state != 17
-                && state != 16 && state != 18);
+        return (state != DIE && state != BIG_ATTACT1 && state != BIG_ATTACT2
+                && state != BIG_ATTACT3 && state != ATTACT1 && state != CLAMP
+                && state != MAGIC && state != MAGICING);
     }
 
 
@@ -84,7 +84,7 @@ public class Hero extends AttRole {
      * little mp it still returns true, but it casts nothing and starts no cooldown.
      */
     private boolean setKeyState(int keyNum) {
-        if (canAttack() && playerAddState == 0) {
+        if (canAttack() && playerAddState == NOTHING) {
             int index = getHeroPreperty().getPlayerQuickItemItem(keyNum);
             if (index != -1 && !getHeroPreperty().getPlayerMagic(index).isCding()) {
                 // quick slot holds a magic id; cast it if enough mp is left
@@ -95,7 +95,7 @@ public class Hero extends AttRole {
                         if (getHeroPreperty().getNowMp() >= getHeroPreperty().getPlayerMagic(index).getMagicMpSpend()) {
                             getHeroPreperty().setNowMp(getHeroPreperty().getNowMp()
                                     - getHeroPreperty().getPlayerMagic(index).getMagicMpSpend());
-                            setState(5);
+                            setState(BIG_ATTACT1);
                             getHeroPreperty().getPlayerMagic(index).setCd();
                         }
                         return true;
@@ -103,7 +103,7 @@ public class Hero extends AttRole {
                         if (getHeroPreperty().getNowMp() >= getHeroPreperty().getPlayerMagic(index).getMagicMpSpend()) {
                             getHeroPreperty().setNowMp(getHeroPreperty().getNowMp()
                                     - getHeroPreperty().getPlayerMagic(index).getMagicMpSpend());
-                            setState(6);
+                            setState(BIG_ATTACT2);
                             getHeroPreperty().getPlayerMagic(index).setCd();
                         }
                         return true;
@@ -111,7 +111,7 @@ public class Hero extends AttRole {
                         if (getHeroPreperty().getNowMp() >= getHeroPreperty().getPlayerMagic(index).getMagicMpSpend()) {
                             getHeroPreperty().setNowMp(getHeroPreperty().getNowMp()
                                     - getHeroPreperty().getPlayerMagic(index).getMagicMpSpend());
-                            setState(7);
+                            setState(BIG_ATTACT3);
                             getHeroPreperty().getPlayerMagic(index).setCd();
                         }
                         return true;
@@ -119,7 +119,7 @@ public class Hero extends AttRole {
                         if (getHeroPreperty().getNowMp() >= getHeroPreperty().getPlayerMagic(index).getMagicMpSpend()) {
                             getHeroPreperty().setNowMp(getHeroPreperty().getNowMp()
                                     - getHeroPreperty().getPlayerMagic(index).getMagicMpSpend());
-                            setState(16);
+                            setState(MAGIC);
                             getHeroPreperty().getPlayerMagic(index).setCd();
                         }
                         return true;
@@ -151,8 +151,8 @@ public class Hero extends AttRole {
      * Key 0 sets state 8 with no mp cost and no cooldown.
      */
     public boolean keyNum0Pressed() {
-        if (canAttack() && playerAddState == 0) {
-            setState(8);
+        if (canAttack() && playerAddState == NOTHING) {
+            setState(CATCH);
             return true;
         }
         return false;
@@ -222,8 +222,8 @@ public class Hero extends AttRole {
      * Returns to state 0 and speed 8 and drops both catch links.
      */
     public void resetState() {
-        state = 0;
-        playerAddState = 0;
+        state = NORMAL;
+        playerAddState = NOTHING;
         setSpeed(8);
         catchRole = null;
         beCatchRole = null;
