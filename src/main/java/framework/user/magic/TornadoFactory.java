@@ -16,7 +16,7 @@ public class TornadoFactory {
 	/**
 	 * Spawns one tornado that closes in on ar.
 	 */
-	public void makeUpTornadoe(int x, int y, AttRole ar, Enemy enemy) {
+	public void makeUpTornado(int x, int y, AttRole ar, Enemy enemy) {
 		Tornado t = new Tornado(x, y, ar, enemy);
 		mm.map.roleList.add(t);
 	}

@@ -76,21 +76,21 @@ public class Animal extends Role {
         // An animalType outside 0 to 3 makes move do nothing.
         switch (animalType) {
             case 0:
-                sfltm(map);
+                moveTopLeftSpikeBall(map);
                 break;
             case 1:
-                sflbm(map);
+                moveBottomLeftSpikeBall(map);
                 break;
             case 2:
-                mam(map);
+                moveSmallMushroom(map);
                 break;
             case 3:
-                msm(map);
+                moveBigMushroom(map);
                 break;
         }
     }
 
-    private void sfltm(PMap map) {
+    private void moveTopLeftSpikeBall(PMap map) {
         switch (state) {
             case NORMAL:
                 playAniState(map);
@@ -115,7 +115,7 @@ public class Animal extends Role {
         }
     }
 
-    private void sflbm(PMap map) {
+    private void moveBottomLeftSpikeBall(PMap map) {
         switch (state) {
             case NORMAL:
                 playAniState(map);
@@ -123,7 +123,7 @@ public class Animal extends Role {
                     state = INEYE;
                 }
                 break;
-            // This is the same as sfltm except that y grows, so it slides toward the other
+            // This is the same as moveTopLeftSpikeBall except that y grows, so it slides toward the other
             // vertical side.
             case INEYE:
                 playAniState(map);
@@ -141,7 +141,7 @@ public class Animal extends Role {
      * While unseen it wanders with Role's move. In sight it stands still playing direct + 4, and
      * it returns to NORMAL once the hero leaves.
      */
-    private void mam(PMap map) {
+    private void moveSmallMushroom(PMap map) {
         switch (state) {
             case NORMAL:
                 super.move(map);
@@ -158,7 +158,7 @@ public class Animal extends Role {
         }
     }
 
-    private void msm(PMap map) {
+    private void moveBigMushroom(PMap map) {
         switch (state) {
             case NORMAL:
                 super.move(map);
@@ -169,7 +169,7 @@ public class Animal extends Role {
             case INEYE:
                 playAniState(map);
                 if (!inEyesight()) {
-                    // Resetting astate makes the one-shot action in mspas play again on the next
+                    // Resetting astate makes the one-shot action in playBigMushroom play again on the next
                     // sighting.
                     astate = 0;
                     state = NORMAL;
@@ -184,21 +184,21 @@ public class Animal extends Role {
     public void playAniState(PMap map) {
         switch (animalType) {
             case 0:
-                sfltpas(map);
+                playTopLeftSpikeBall(map);
                 break;
             case 1:
-                sflbpas(map);
+                playBottomLeftSpikeBall(map);
                 break;
             case 2:
-                mapas(map);
+                playSmallMushroom(map);
                 break;
             case 3:
-                mspas(map);
+                playBigMushroom(map);
                 break;
         }
     }
 
-    private void sfltpas(PMap map) {
+    private void playTopLeftSpikeBall(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
@@ -209,7 +209,7 @@ public class Animal extends Role {
         }
     }
 
-    private void sflbpas(PMap map) {
+    private void playBottomLeftSpikeBall(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
@@ -220,7 +220,7 @@ public class Animal extends Role {
         }
     }
 
-    private void mapas(PMap map) {
+    private void playSmallMushroom(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
@@ -231,14 +231,14 @@ public class Animal extends Role {
         }
     }
 
-    private void mspas(PMap map) {
+    private void playBigMushroom(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
                 break;
             case INEYE:
                 // astate 0 plays direct + 4 with count 1. Once ag.isEnd() is true it moves on to
-                // direct + 8 with -1. Only msm resets astate.
+                // direct + 8 with -1. Only moveBigMushroom resets astate.
                 switch (astate) {
                     case 0:
                         ag.playAction(direct + 4, 1);

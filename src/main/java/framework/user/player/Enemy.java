@@ -653,7 +653,7 @@ public class Enemy extends AttRole {
 			// On frame 8 a tornado aimed at the main hero is created, in addition to the normal
 			// attack effect.
 			if (ag.currLast == 50 && ag.currentFrameID == 8) {
-				map.mm.tf.makeUpTornadoe(x, y, (AttRole) map.mm.getMainHero(),
+				map.mm.tf.makeUpTornado(x, y, (AttRole) map.mm.getMainHero(),
 						this);
 				ScFuncLib.splashByPng(2, 0, 0);
 			}
