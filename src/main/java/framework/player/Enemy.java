@@ -14,12 +14,12 @@ public class Enemy extends AttRole {
     * @param focus
     * @param entity
     * @param map
-    * @param types
+    * @param enemyType
     */
-public Enemy(int id, Role focus, Entity entity, PMap map ,int types) {
+public Enemy(int id, Role focus, Entity entity, PMap map ,int enemyType) {
 		// Enemy ids are stored negative: id 0 becomes -1.
 		super(-id-1,focus,entity,map);
-		enemy_type = types;
+		enemy_type = enemyType;
 		// Type 3 is what Hero.checkChangeDir looks for.
 		type = 3;
 	}

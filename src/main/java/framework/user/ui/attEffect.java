@@ -10,10 +10,10 @@ public class attEffect {
     private Playerr effect;
     public boolean isDead;
 
-    public attEffect(int x2, int y2, int type2) {
-        x = x2;
-        y = y2;
-        type = type2;
+    public attEffect(int x, int y, int type) {
+        this.x = x;
+        this.y = y;
+        this.type = type;
         effect = new Playerr(effect, "/rpg/sprite/A05");
         isDead = false;
     }

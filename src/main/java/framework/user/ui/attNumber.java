@@ -22,15 +22,15 @@ public class attNumber {
 	}
 
 	/**
-	 * dir2 0 or 1 picks a random drift, 2 always drifts right and 3 always left; odd types rise
+	 * direct 0 or 1 picks a random drift, 2 always drifts right and 3 always left; odd types rise
 	 * faster and higher than even ones.
 	 */
-	public attNumber(int num2, int x2, int y2, int dir2, int height2, int type2) {
-		num = num2;
-		x = x2;
-		// Starts height2 above y2, so the number lands back on y2 when height reaches zero.
-		y = y2 - height2;
-		switch (dir2) {
+	public attNumber(int num, int x, int y, int direct, int height, int type) {
+		this.num = num;
+		this.x = x;
+		// Starts height above y, so the number lands back on y when height reaches zero.
+		this.y = y - height;
+		switch (direct) {
 		case 0:
 		case 1:
 			if (Tool.getRandom(100) > 50) {
@@ -46,10 +46,10 @@ public class attNumber {
 			dir = -1;
 			break;
 		}
-		height = height2;
-		power = height2;
+		this.height = height;
+		power = height;
 		upPower = power / 3;
-		if (type2 % 2 == 1) {
+		if (type % 2 == 1) {
 			upPower += Tool.getRandomIn(2, 10);
 			upSpeed = Tool.getRandomIn(1, 3) + 8;
 		} else {
@@ -58,7 +58,7 @@ public class attNumber {
 		}
 		xSpeed = 3;
 		downSpeed = 5;
-		type = type2;
+		this.type = type;
 		isDead = false;
 	}
 
@@ -100,12 +100,12 @@ public class attNumber {
 		}
 	}
 
-	public static void drawNum(Graphics g, int num2, int x2, int y2, int type2, int mode) {
+	public static void drawNum(Graphics g, int num, int x, int y, int type, int mode) {
 		if (!attNumber.isLoaded) {
 			attNumber.initNumImage();
 		}
-		drawNumber(g, attNumber.imgNum[type2], num2, x2, y2, attNumber.imgNumWidth[type2],
-				attNumber.imgNumHeight[type2], 1, mode);
+		drawNumber(g, attNumber.imgNum[type], num, x, y, attNumber.imgNumWidth[type],
+				attNumber.imgNumHeight[type], 1, mode);
 	}
 
 	public void drawNum(Graphics g, int offx, int offy) {
