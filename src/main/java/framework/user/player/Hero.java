@@ -132,19 +132,19 @@ public class Hero extends AttRole {
     }
 
     public boolean keyNum1Pressed() {
-        return setKeyState(0);
+        return setKeyState(HeroPreperty.PLAYER_KEY_NUM_1);
     }
 
     public boolean keyNum3Pressed() {
-        return setKeyState(1);
+        return setKeyState(HeroPreperty.PLAYER_KEY_NUM_3);
     }
 
     public boolean keyNum7Pressed() {
-        return setKeyState(2);
+        return setKeyState(HeroPreperty.PLAYER_KEY_NUM_7);
     }
 
     public boolean keyNum9Pressed() {
-        return setKeyState(3);
+        return setKeyState(HeroPreperty.PLAYER_KEY_NUM_9);
     }
 
     /**

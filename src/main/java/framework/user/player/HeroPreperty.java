@@ -129,11 +129,11 @@ public class HeroPreperty {
         nowMp = getTotalMp();
         Global.itemList[120].add(10);
         Global.itemList[125].add(10);
-        setPlayerQuickItemItem(1, 1);
-        setPlayerQuickItemItem(2, 2);
-        setPlayerQuickItemItem(3, 3);
-        setPlayerQuickItemItem(4, 120);
-        setPlayerQuickItemItem(5, 125);
+        setPlayerQuickItemItem(PLAYER_KEY_NUM_3, 1);
+        setPlayerQuickItemItem(PLAYER_KEY_NUM_7, 2);
+        setPlayerQuickItemItem(PLAYER_KEY_NUM_9, 3);
+        setPlayerQuickItemItem(PLAYER_KEY_STAR, 120);
+        setPlayerQuickItemItem(PLAYER_KEY_POUND, 125);
 
     }
 
@@ -152,9 +152,9 @@ public class HeroPreperty {
 
         Global.itemList[120].add(10);
         Global.itemList[125].add(10);
-        setPlayerQuickItemItem(1, -1);
-        setPlayerQuickItemItem(2, -1);
-        setPlayerQuickItemItem(3, -1);
+        setPlayerQuickItemItem(PLAYER_KEY_NUM_3, -1);
+        setPlayerQuickItemItem(PLAYER_KEY_NUM_7, -1);
+        setPlayerQuickItemItem(PLAYER_KEY_NUM_9, -1);
     }
 
 
