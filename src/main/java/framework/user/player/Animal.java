@@ -76,21 +76,21 @@ public class Animal extends Role {
         // An animalType outside 0 to 3 makes move do nothing.
         switch (animalType) {
             case 0:
-                moveTopLeftSpikeBall(map);
+                moveStandFlyLeftTop(map);
                 break;
             case 1:
-                moveBottomLeftSpikeBall(map);
+                moveStandFlyLeftBottom(map);
                 break;
             case 2:
-                moveSmallMushroom(map);
+                moveMoveAtt(map);
                 break;
             case 3:
-                moveBigMushroom(map);
+                moveMoveStand(map);
                 break;
         }
     }
 
-    private void moveTopLeftSpikeBall(PMap map) {
+    private void moveStandFlyLeftTop(PMap map) {
         switch (state) {
             case NORMAL:
                 playAniState(map);
@@ -115,7 +115,7 @@ public class Animal extends Role {
         }
     }
 
-    private void moveBottomLeftSpikeBall(PMap map) {
+    private void moveStandFlyLeftBottom(PMap map) {
         switch (state) {
             case NORMAL:
                 playAniState(map);
@@ -123,7 +123,7 @@ public class Animal extends Role {
                     state = INEYE;
                 }
                 break;
-            // This is the same as moveTopLeftSpikeBall except that y grows, so it slides toward the other
+            // This is the same as moveStandFlyLeftTop except that y grows, so it slides toward the other
             // vertical side.
             case INEYE:
                 playAniState(map);
@@ -141,7 +141,7 @@ public class Animal extends Role {
      * While unseen it wanders with Role's move. In sight it stands still playing direct + 4, and
      * it returns to NORMAL once the hero leaves.
      */
-    private void moveSmallMushroom(PMap map) {
+    private void moveMoveAtt(PMap map) {
         switch (state) {
             case NORMAL:
                 super.move(map);
@@ -158,7 +158,7 @@ public class Animal extends Role {
         }
     }
 
-    private void moveBigMushroom(PMap map) {
+    private void moveMoveStand(PMap map) {
         switch (state) {
             case NORMAL:
                 super.move(map);
@@ -169,7 +169,7 @@ public class Animal extends Role {
             case INEYE:
                 playAniState(map);
                 if (!inEyesight()) {
-                    // Resetting astate makes the one-shot action in playBigMushroom play again on the next
+                    // Resetting astate makes the one-shot action in playMoveStand play again on the next
                     // sighting.
                     astate = 0;
                     state = NORMAL;
@@ -184,21 +184,21 @@ public class Animal extends Role {
     public void playAniState(PMap map) {
         switch (animalType) {
             case 0:
-                playTopLeftSpikeBall(map);
+                playStandFlyLeftTop(map);
                 break;
             case 1:
-                playBottomLeftSpikeBall(map);
+                playStandFlyLeftBottom(map);
                 break;
             case 2:
-                playSmallMushroom(map);
+                playMoveAtt(map);
                 break;
             case 3:
-                playBigMushroom(map);
+                playMoveStand(map);
                 break;
         }
     }
 
-    private void playTopLeftSpikeBall(PMap map) {
+    private void playStandFlyLeftTop(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
@@ -209,7 +209,7 @@ public class Animal extends Role {
         }
     }
 
-    private void playBottomLeftSpikeBall(PMap map) {
+    private void playStandFlyLeftBottom(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
@@ -220,7 +220,7 @@ public class Animal extends Role {
         }
     }
 
-    private void playSmallMushroom(PMap map) {
+    private void playMoveAtt(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
@@ -231,14 +231,14 @@ public class Animal extends Role {
         }
     }
 
-    private void playBigMushroom(PMap map) {
+    private void playMoveStand(PMap map) {
         switch (state) {
             case NORMAL:
                 ag.playAction(direct, -1);
                 break;
             case INEYE:
                 // astate 0 plays direct + 4 with count 1. Once ag.isEnd() is true it moves on to
-                // direct + 8 with -1. Only moveBigMushroom resets astate.
+                // direct + 8 with -1. Only moveMoveStand resets astate.
                 switch (astate) {
                     case 0:
                         ag.playAction(direct + 4, 1);
